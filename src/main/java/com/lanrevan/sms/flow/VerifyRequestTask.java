@@ -1,0 +1,82 @@
+package com.lanrevan.sms.flow;
+
+import com.lanrevan.data.ErrorCode;
+import com.lanrevan.data.PayOrder;
+import com.lanrevan.data.UrlConfig;
+import com.lanrevan.interfaceClass.HttpResponse;
+import com.lanrevan.pay.Client;
+import com.lanrevan.sdk.net.HttpClient;
+import com.lanrevan.sdk.payment.CryptoUtils;
+import com.lanrevan.sdk.payment.UiUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the typed number for verification and, on status SUCCESS, moves on to the confirmation
+ * dialog.
+ */
+class VerifyRequestTask implements Runnable {
+    final String phoneNumber;
+    final PayOrder order;
+    final DcbPayHandler owner;
+
+    VerifyRequestTask(DcbPayHandler dcbPayHandler, String phone, PayOrder payOrder) {
+        this.owner = dcbPayHandler;
+        this.phoneNumber = phone;
+        this.order = payOrder;
+    }
+
+    @Override
+    public void run() {
+        String url = UrlConfig.getVerifyUrl(5);
+
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("msisdn", phoneNumber);
+        map.put("productid", "" + order.getProductId());
+        map.put("price", order.getPrice());
+        map.put("promotionid", Client.getPromotionId());
+        map.put("transactionid", order.getTransactionId());
+        map.put("version", 100038004);
+
+        // The query string spells the key "transactionId" while the map uses "transactionid". The
+        // signature covers this string, not the map.
+        String urlParams = "msisdn=" + map.get("msisdn").toString()
+                + "&productid=" + map.get("productid").toString() + "&price="
+                + order.getPrice() + "&promotionid="
+                + map.get("promotionid").toString() + "&transactionId="
+                + map.get("transactionid") + "&version=" + map.get("version");
+
+        try {
+            // This signature has no client secret appended, unlike the other requests in this
+            // package.
+            map.put("encrypt", CryptoUtils.encrypt(urlParams));
+            HttpResponse resposne = HttpClient.request(order.getActivity(),
+                    url, urlParams, map);
+            // HTTP codes other than 200 are reported with the code in desc.
+            if (resposne.getCode() == 200) {
+                SmsResponse jsonObject = JsonParser.parse(resposne
+                        .getBody());
+                int status = jsonObject.getInt("status");
+                if (status == ErrorCode.SUCCESS) {
+                    UiUtils.dismissProgress();
+                    owner.runOnUi(order.getActivity(), order);
+                } else {// verify fail
+                    owner.listener.notifyResult(14,
+                            status,0, order);
+                }
+
+            } else {
+                order.desc = "net work is error.Error code:"
+                        + resposne.getCode();
+                owner.listener.notifyResult(14,
+                        ErrorCode.ERROR_EXCEPTION,0,order);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            order.desc = e.getMessage();
+            owner.listener.notifyResult(14,
+                    ErrorCode.ERROR_EXCEPTION,0,order);
+        }
+    }
+}
