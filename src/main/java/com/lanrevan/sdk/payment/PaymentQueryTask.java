@@ -10,7 +10,7 @@ import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.Client;
 import com.lanrevan.pay.IPayCallback;
 import com.lanrevan.sdk.exception.BlueException;
-import com.lanrevan.sdk.http.HttpClient;
+import com.lanrevan.sdk.net.HttpClient;
 import com.lanrevan.sms.flow.JsonParser;
 import com.lanrevan.sms.flow.SmsResponse;
 
@@ -100,7 +100,7 @@ final class PaymentQueryTask implements Runnable {
             // signing, so both sides must append the same value.
             String encryptData = data + Client.getEncrypt();
 
-            parameters.put("encrypt", CryptoUtils.sign(encryptData));
+            parameters.put("encrypt", CryptoUtils.encrypt(encryptData));
 
             // 重试次数
             int maxTime = 6;
@@ -126,7 +126,7 @@ final class PaymentQueryTask implements Runnable {
                 int status;
 
                 try {
-                    resp = JsonParser.parse(HttpClient.post(activity, url, data, parameters).getBody());
+                    resp = JsonParser.parse(HttpClient.request(activity, url, data, parameters).getBody());
 
                     status = Integer.parseInt(resp.getString("status"));
 
@@ -185,7 +185,7 @@ final class PaymentQueryTask implements Runnable {
 
             } else {
                 message.setCode(ErrorCode.PARAMETER_ERROR);
-                message.setDesc(Messages.getMessage((byte) 44));
+                message.setDesc(Messages.get((byte) 44));
             }
 
             UiUtils.notifyCallback(callback, activity, message);

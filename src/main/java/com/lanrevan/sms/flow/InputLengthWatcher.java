@@ -28,7 +28,7 @@ class InputLengthWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (editText != null) {
-            if (editText.getId() == UiUtils.getResourceId(context, "id",
+            if (editText.getId() == UiUtils.getResId(context, "id",
                     "payEdit")) {
                 // Pasted text longer than 30 characters is replaced by the extracted Bluecoins
                 // number; setText triggers this watcher again with the shorter text.

@@ -30,7 +30,7 @@ import com.lanrevan.data.ErrorCode;
 import com.lanrevan.data.Messages;
 import com.lanrevan.data.PayOrder;
 import com.lanrevan.data.UrlConfig;
-import com.lanrevan.sdk.util.Logger;
+import com.lanrevan.sdk.log.Logger;
 import com.lanrevan.sdk.util.SpHelper;
 import com.lanrevan.sdk.payment.UiUtils;
 
@@ -71,7 +71,7 @@ public class PayManager
   }
 
   // 603、线下渠道（atm、otc）以及 line 的 201 结果返回 false
-  private static boolean isFinalResult(BlueMessage message) {
+  static boolean isReportable(BlueMessage message) {
     // Returns false for code 603, for any result from the atm, atm_permata, atm_mandiri or otc
     // publishers, and for line only when the code is 201. Publisher matching ignores case, and a
     // null publisher throws NullPointerException.
@@ -135,7 +135,7 @@ public class PayManager
         // OrderCallbackTask runs, on the UI thread.
         if ((card == null) || (card.trim().length() < 1))
         {
-          order.getActivity().runOnUiThread(new OrderCallbackTask(order));
+          order.getActivity().runOnUiThread(new OrderCallbackTask(payOrder));
           return;
         }
         if (LanreVan.getShowCardLoading())
@@ -195,7 +195,7 @@ public class PayManager
     return bol;
   }
   @SuppressLint("DefaultLocale")
-private static void showCardDialog(Order order) {
+static void showCardDialog(Order order) {
     try {
       // Forced on so the later result is posted with UI for card payments.
       order.setShowUI(true);
@@ -326,7 +326,7 @@ private static void showCardDialog(Order order) {
       dialog.getWindow().clearFlags(131080);
       dialog.setCancelable(false);
 
-      confirmButton.setOnClickListener(new ConfirmClickListener(order,et_first,et_second,et_third,et_fourth,payEdit,serialNoEdit,et_unipin_first_input,et_unipin_last_input,payTip,logIv,activity,dialog));
+      confirmButton.setOnClickListener(new CardConfirmClickListener(order,et_first,et_second,et_third,et_fourth,payEdit,serialNoEdit,et_unipin_first_input,et_unipin_last_input,payTip,logIv,activity,dialog));
       cancelButton.setOnClickListener(new CancelClickListener(order,dialog));
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -504,7 +504,7 @@ private static void showCardDialog(Order order) {
     String price;
     int countryCode;
 
-    // Publisher names are compared case-sensitively here, unlike isFinalResult, which ignores
+    // Publisher names are compared case-sensitively here, unlike isReportable, which ignores
     // case.
     if (("12call".equals(publisher)) || ("truemoney".equals(publisher)) || ("dtac".equals(publisher))|| ("bluecoins".equals(publisher)) || ("line".equals(publisher)) || ("bankcharge".equals(publisher)) ) {
       countryCode = 66;
@@ -556,7 +556,7 @@ private static void showCardDialog(Order order) {
     activity.runOnUiThread(new ResultDialogTask(activity));
   }
   // 从短信中提取蓝币编号
-  private static String extractBluecoinsNo(String text) {
+  static String extractBluecoinsNo(String text) {
     // Matches the first run of exactly numberLength digits, including inside a longer number. If
     // numberLength is 6, "code 1234567" gives "123456".
     Pattern pattern = Pattern.compile("\\d{" + Client.m_BlueWallet.numberLength + "}");

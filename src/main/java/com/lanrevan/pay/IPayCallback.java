@@ -1,0 +1,5 @@
+package com.lanrevan.pay;
+
+public interface IPayCallback {
+    void onFinished(BlueMessage message);
+}
