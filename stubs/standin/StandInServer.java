@@ -1,7 +1,8 @@
 /*
  * Stand-in for the three servers the app talks to: the PelvoBex platform (/platform), the LanreVan
- * payment server (/pay, its SMS and carrier billing part under /pay/carrier) and the game's own server (/game). One in-memory HTTP server on 127.0.0.1;
- * the tests and the start run start it in-process, and main() runs it alone.
+ * payment server (/pay, its SMS and carrier billing part under /pay/carrier) and the game's own
+ * server (/game). One in-memory HTTP server on 127.0.0.1; the tests and the start run start it
+ * in-process, and main() runs it alone.
  */
 package standin;
 
