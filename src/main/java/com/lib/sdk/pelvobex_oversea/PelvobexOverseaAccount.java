@@ -9,6 +9,7 @@ import android.util.Log;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.extra.PelvoBexInfo;
 import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
+import com.pelvobex.southeastasia.sdk.util.ActionBroadcaster;
 import com.scx.lib.AccountSDK;
 import com.scx.lib.SDKCenter;
 
@@ -63,15 +64,15 @@ public class PelvobexOverseaAccount extends AccountSDK {
 	public void defaultSDKExitWindow() {
 		final Activity activity = getGameActivity();
 		new AlertDialog.Builder(activity)
-				.setMessage("Leave the game?")
-				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+				.setMessage(ActionBroadcaster.getStringId("sdk_exit_message"))
+				.setPositiveButton(ActionBroadcaster.getStringId("sdk_exit_yes"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						PelvoBex.getInstance().finish(activity);
 						activity.finish();
 					}
 				})
-				.setNegativeButton("No", null)
+				.setNegativeButton(ActionBroadcaster.getStringId("sdk_exit_no"), null)
 				.show();
 	}
 }
