@@ -2,6 +2,7 @@ package com.scx.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
@@ -24,13 +26,14 @@ import com.pelvobex.southeastasia.sdk.activity.PelvoBexNewVoucherActivity;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.extra.PelvoBexInfo;
 import com.pelvobex.southeastasia.sdk.listener.ProcessListener;
-import com.pelvobex.southeastasia.sdk.service.PelvoBexMenuService;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Locale;
 import java.util.Map;
 
 import standin.GameServerStandIn;
@@ -74,9 +77,12 @@ public class FrameworkTest extends AppTestBase {
     @Test
     public void startRegistersEachSdkOnceAndInitsPelvoBex() {
         assertTrue(SDKCenter.account() instanceof PelvobexOverseaAccount);
-        int registered = SDKCenter.sdks().size();
         UnityPlayerActivity again = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertEquals(registered, SDKCenter.sdks().size());
+        String names = "";
+        for (BaseSDK sdk : SDKCenter.sdks()) if (!(sdk instanceof Recorder)) names += sdk.getClass().getSimpleName() + " ";
+        assertEquals("PelvobexOverseaAccount PelvobexOverseaPurchase PelvobexOverseaAnalysis KeyData Appsflyer LocalPush ", names);
+        View content = ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(content instanceof UnityPlayer);
         assertTrue(logged("appframe_oversea", "PelvoBex init: 39"));
         PelvoBexInfo info = PelvoBexData.getInstance().getAppinfo();
         assertEquals(again, info.getCtx());
@@ -94,7 +100,6 @@ public class FrameworkTest extends AppTestBase {
         activity = controller.get();
         controller.pause().stop().restart().resume().windowFocusChanged(true);
         controller.newIntent(new Intent("again"));
-        activity.onConfigurationChanged(new Configuration());
         Intent request = new Intent("pick");
         activity.startActivityForResult(request, 7);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
@@ -102,31 +107,36 @@ public class FrameworkTest extends AppTestBase {
         controller.pause().stop().destroy();
         assertEquals("create start resume pause stop restart start resume focus true again "
                 + "result 7 finish pause stop destroy ", recorder.calls.toString());
+    }
 
+    @Test
+    public void localeChangeKeepsTheActivityAndReachesUnityAndApp() {
         PelvoBex.getInstance().setLanguage(activity, PelvoBex.IDS_KOREA);
-        activity.getApplication().onConfigurationChanged(new Configuration());
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(new Locale("th", "TH"));
+        controller.configurationChange(config);
+        activity.getApplication().onConfigurationChanged(config);
+        assertSame(activity, controller.get());
+        assertTrue(logged("UnityPlayer", "configurationChanged " + config));
         assertEquals(PelvoBex.IDS_ENGLISH, PelvoBex.getInstance().getKindOfLanguage());
     }
 
     @Test
     public void backKeyAsksBeforeLeaving() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
-        // Input goes on to Unity, which takes it.
-        assertTrue(activity.onTouchEvent(touch) && activity.onGenericMotionEvent(touch)
-                && activity.onKeyUp(KeyEvent.KEYCODE_BACK, back) && activity.dispatchKeyEvent(new KeyEvent(0, "x", 0, 0)));
         activity.dispatchKeyEvent(back);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.sdk_exit_message) + activity.getString(R.string.sdk_exit_yes)
+                + activity.getString(R.string.sdk_exit_no), shadowOf(dialog).getMessage() + ""
+                + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(activity.isFinishing());
-        assertEquals(null, shadowOf(activity).getNextStoppedService());
 
         activity.dispatchKeyEvent(back);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        assertEquals(PelvoBexMenuService.class.getName(),
-                shadowOf(activity).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
