@@ -41,8 +41,8 @@ public class PlatformStandIn implements HttpHandler {
                 body = live(p) ? ok() : fail("token expired");
                 break;
             case "/user/logout":
+                body = live(p) ? ok() : fail("token expired");
                 if (live(p)) tokens.remove(p.get("token"));
-                body = ok();
                 break;
             case "/player/info":
                 if (empty(p.get("player_id"))) {

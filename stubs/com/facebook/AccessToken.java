@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Facebook SDK's access token. No Facebook account here: there is never a current token.
+ * Stand-in for the Facebook SDK's access token: the current one is set by the stand-in LoginManager's
+ * sign-in and cleared by its logOut.
  */
 package com.facebook;
 
 public class AccessToken {
     private final String token;
     private final String userId;
+    private static AccessToken current;
 
     public AccessToken(String token, String userId) {
         this.token = token;
@@ -13,7 +15,11 @@ public class AccessToken {
     }
 
     public static AccessToken getCurrentAccessToken() {
-        return null;
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
     }
 
     public String getToken() {
