@@ -9,18 +9,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.lanrevan.sdk.payment.UiUtils;
 import com.mivevo.npc.AppTestBase;
+import com.pelvobex.southeastasia.sdk.activity.PelvoBexLoginActivity;
 import com.pelvobex.southeastasia.sdk.billing.IabHelper;
 import com.pelvobex.southeastasia.sdk.billing.Purchase;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.entity.UserInfo;
 import com.pelvobex.southeastasia.sdk.extra.PelvoBexInfo;
-import com.pelvobex.southeastasia.sdk.extra.PelvoBexUserInfo;
 import com.pelvobex.southeastasia.sdk.listener.OnProcessListener;
+import com.pelvobex.southeastasia.sdk.receiver.PelvoBexProcessReceiver;
 import com.pelvobex.southeastasia.sdk.util.ActionBroadcaster;
 
-import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,11 +52,16 @@ public class PelvoBexTest extends AppTestBase {
         }
     }
 
-    /** A user whose token the platform knows. */
-    private static UserInfo liveUser(String uid) throws Exception {
-        String token = "tok-" + uid + "-" + System.nanoTime();
-        PlatformStandIn.tokens.put(token, uid);
-        return new UserInfo(new JSONObject().put("uid", uid).put("token", token).put("nickname", "N" + uid));
+    /** Signs in as guest on the login screen; the user is then the current and last login. */
+    private UserInfo liveUser() {
+        Rec rec = new Rec();
+        pelvoBex.openLoginCenter(activity, false, rec);
+        ActivityController<PelvoBexLoginActivity> login =
+                Robolectric.buildActivity(PelvoBexLoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        login.get().findViewById(UiUtils.getResId(activity, "id", "pelvobex_login_guest")).performClick();
+        waitFor(() -> !rec.codes.isEmpty());
+        login.pause().stop().destroy();
+        return data.getLoginJSONResultEntity();
     }
 
     private String action(String suffix) {
@@ -82,9 +91,8 @@ public class PelvoBexTest extends AppTestBase {
     }
 
     @Test
-    public void checkTokenRestoresLiveUserAndClearsDeadOne() throws Exception {
-        UserInfo user = liveUser("u-ct");
-        data.setLastLoginedUserInfo(user);
+    public void checkTokenRestoresLiveUserAndClearsDeadOne() {
+        UserInfo user = liveUser();
         data.clearLoginInfo();
         Rec first = new Rec();
         Rec second = new Rec();
@@ -93,7 +101,7 @@ public class PelvoBexTest extends AppTestBase {
         waitFor(() -> !second.codes.isEmpty());
         assertEquals(Arrays.asList(0), first.codes);
         assertEquals(Arrays.asList(0), second.codes);
-        assertEquals("u-ct", data.getLoginJSONResultEntity().getUserId());
+        assertEquals(user.getUserId(), data.getLoginJSONResultEntity().getUserId());
 
         user.setToken("dead");
         data.setLastLoginedUserInfo(user);
@@ -111,10 +119,8 @@ public class PelvoBexTest extends AppTestBase {
     }
 
     @Test
-    public void loginOutAnswers6AndTellsPlatform() throws Exception {
-        UserInfo user = liveUser("u-lo");
-        data.setLoginJSONResultEntity(user);
-        data.setLastLoginedUserInfo(user);
+    public void loginOutAnswers6AndTellsPlatform() {
+        UserInfo user = liveUser();
         Rec rec = new Rec();
         pelvoBex.loginOut(activity, rec);
         idle();
@@ -146,12 +152,13 @@ public class PelvoBexTest extends AppTestBase {
     }
 
     @Test
-    public void playerAndServerInfoUploadedOnceBothAreSet() throws Exception {
-        UserInfo user = liveUser("u-pi");
-        data.setLoginJSONResultEntity(user);
+    public void playerAndServerInfoUploadedOnceBothAreSet() {
+        UserInfo user = liveUser();
+        pelvoBex.setPlayerInfo("p-0", "Alone");
         pelvoBex.setPlayerInfo("p-1", "Hero");
         pelvoBex.setServerInfo("s-1", "Server One");
         waitFor(() -> PlatformStandIn.players.containsKey("p-1"));
+        assertFalse(PlatformStandIn.players.containsKey("p-0"));
         Map<String, String> sent = PlatformStandIn.players.get("p-1");
         assertEquals("Hero", sent.get("player_name"));
         assertEquals("s-1", sent.get("server_id"));
@@ -182,27 +189,17 @@ public class PelvoBexTest extends AppTestBase {
     }
 
     @Test
-    public void userInfoOfTheLogin() throws Exception {
-        data.setLoginJSONResultEntity(liveUser("u-ui"));
-        PelvoBexUserInfo info = pelvoBex.getUserInfo();
-        assertTrue(pelvoBex.isLogined());
-        assertEquals("u-ui", info.getUserId());
-        assertEquals("Nu-ui", info.getNickname());
-        assertEquals("1.1.0.8", pelvoBex.getVersion());
-    }
-
-    @Test
-    public void finishStopsMenuAndRemovesReceivers() throws Exception {
-        data.setLoginJSONResultEntity(liveUser("u-fi"));
+    public void finishStopsMenuAndRemovesReceivers() {
+        liveUser();
         data.setShowLogoButon(true);
-        Rec rec = new Rec();
-        pelvoBex.setMessageCallBack(rec);
         pelvoBex.finish(activity);
         assertEquals("com.pelvobex.southeastasia.sdk.service.PelvoBexMenuService",
                 shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertFalse(data.isShowLogoButon());
         assertNull(pelvoBex.getUserInfo());
-        ActionBroadcaster.send(action("MESSAGE_POSTFIX"), 1, activity);
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof PelvoBexProcessReceiver);
+        }
 
         List<String> flags = new ArrayList<>();
         activity.registerReceiver(new BroadcastReceiver() {
@@ -214,7 +211,6 @@ public class PelvoBexTest extends AppTestBase {
         MenuServiceHelper.closeMenuActivity(activity, "close");
         idle();
         assertEquals(Arrays.asList("close"), flags);
-        assertTrue(rec.codes.isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.mivevo.npc.AppTestBase;
 import com.pelvobex.southeastasia.sdk.LanreVanAPI;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
@@ -102,21 +103,36 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void facebookLoginAndBackAnswerError() {
-        Answers answers = new Answers();
-        PelvoBex.getInstance().openLoginCenter(activity, false, answers);
-        PelvoBexLoginActivity login = open(activity, PelvoBexLoginActivity.class).get();
-        view(login, "pelvobex_login_facebook").performClick();
-        waitFor(() -> answers.code != null);
-        assertEquals(3, (int) answers.code);
-        assertNotNull(answers.extras.getString(PelvoBex.ERROR_MESSAGE));
-        assertFalse(PelvoBexData.getInstance().isLogined());
+    public void facebookLoginKeepsDeviceUserLogOutClearsTokenBackAnswers3() {
+        String uid = null;
+        for (int i = 0; i < 2; i++) {
+            Answers answers = new Answers();
+            PelvoBex.getInstance().openLoginCenter(activity, false, answers);
+            ActivityController<PelvoBexLoginActivity> login = open(activity, PelvoBexLoginActivity.class);
+            view(login.get(), "pelvobex_login_facebook").performClick();
+            waitFor(() -> answers.code != null);
+            login.pause().stop().destroy();
+            assertEquals(0, (int) answers.code);
+            if (uid != null) assertEquals(uid, answers.extras.getString("uid"));
+            uid = answers.extras.getString("uid");
+            assertEquals(uid, PlatformStandIn.tokens.get(answers.extras.getString("token")));
+            assertEquals(AccessToken.getCurrentAccessToken().getUserId(), PelvoBexData.getInstance().getFBid());
+            assertEquals(answers.extras.getString("token"), PelvoBexData.getInstance().getLastLoginedUserInfo().getToken());
+
+            Answers out = new Answers();
+            PelvoBex.getInstance().loginOut(activity, out);
+            waitFor(() -> out.code != null);
+            assertEquals(6, (int) out.code);
+            assertNull(AccessToken.getCurrentAccessToken());
+        }
 
         Answers back = new Answers();
-        PelvoBexData.getInstance().setLoginShow(false);
         PelvoBex.getInstance().openLoginCenter(activity, false, back);
-        open(activity, PelvoBexLoginActivity.class).get().onBackPressed();
+        ActivityController<PelvoBexLoginActivity> login = open(activity, PelvoBexLoginActivity.class);
+        login.get().onBackPressed();
+        login.pause().stop().destroy();
         assertEquals(3, (int) back.code);
+        assertNotNull(back.extras.getString(PelvoBex.ERROR_MESSAGE));
     }
 
     @Test
