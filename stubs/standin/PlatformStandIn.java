@@ -18,7 +18,7 @@ public class PlatformStandIn implements HttpHandler {
     public static final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** Player info uploads, keyed by player_id (the request params). */
     public static final Map<String, Map<String, String>> players = new ConcurrentHashMap<>();
-    /** Recharge orders, keyed by order_id (the request params). */
+    /** Recharge orders, keyed by their referenceId, the order id (the request params). */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** Sign-in account (device id or facebook id) → uid. */
     private static final Map<String, String> accounts = new ConcurrentHashMap<>();
@@ -60,7 +60,7 @@ public class PlatformStandIn implements HttpHandler {
                 } else {
                     String orderId = "PO" + ids.incrementAndGet();
                     orders.put(orderId, p);
-                    body = StandInServer.json("result", 1, "desc", "order created", "order_id", orderId);
+                    body = StandInServer.json("result", 1, "desc", "order created", "referenceId", orderId);
                 }
                 break;
             default:

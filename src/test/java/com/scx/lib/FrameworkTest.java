@@ -130,23 +130,15 @@ public class FrameworkTest extends AppTestBase {
     }
 
     @Test
-    public void purchaseKeepsTheGameOrderAndTellsTheGame() {
+    public void purchaseKeepsOnlyAnAcceptedGameOrder() {
+        // ScreensTest's recharge test follows the screen it opens through to the game's answer.
         SDKCenter.startPurchase("u4", "s4", "12");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PelvoBexNewVoucherActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("12", PelvoBex.getInstance().getCustomerGrade());
         String channelId = activity.getString(R.string.npc_game_key);
-        assertEquals(channelId, PelvoBex.getInstance().getExtrasparams());
         final PurchaseSDK purchase = SDKCenter.purchase();
         waitFor(() -> purchase.mCpOrder != null);
         Map<String, String> order = GameServerStandIn.ORDERS.get(purchase.mCpOrder);
         assertEquals("u4 s4 " + channelId + " " + activity.getString(R.string.npc_keydata_chan_id),
                 order.get("user_id") + " " + order.get("server") + " " + order.get("extras") + " " + order.get("channel"));
-
-        ProcessListener.getInstance().getOnProcessListener().finishProcess(50, null);
-        assertFalse(logged("UnityPlayer", "UnitySendMessage"));
-        ProcessListener.getInstance().getOnProcessListener().finishProcess(51, null);
-        assertTrue(logged("UnityPlayer", "UnitySendMessage SDKCenter.OnPurchaseFinish()"));
 
         // The game server refuses an order without a user: the earlier order id is not kept.
         SDKCenter.startPurchase("", "s4", "12");

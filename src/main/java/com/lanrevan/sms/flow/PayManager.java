@@ -3,6 +3,7 @@ package com.lanrevan.sms.flow;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -71,7 +72,7 @@ public class PayManager
   }
 
   // 603、线下渠道（atm、otc）以及 line 的 201 结果返回 false
-  static boolean isReportable(BlueMessage message) {
+  public static boolean isReportable(BlueMessage message) {
     // Returns false for code 603, for any result from the atm, atm_permata, atm_mandiri or otc
     // publishers, and for line only when the code is 201. Publisher matching ignores case, and a
     // null publisher throws NullPointerException.
@@ -548,6 +549,8 @@ static void showCardDialog(Order order) {
     dialog.setContentView(resultView);
     // 这个dialog不让点击周围消失
     dialog.setCanceledOnTouchOutside(false);
+    // A screen that waits for the user to read the result (the recharge screen) hears when it closes.
+    if (activity instanceof DialogInterface.OnDismissListener) dialog.setOnDismissListener((DialogInterface.OnDismissListener) activity);
     btn.setText(Messages.get((byte)0));
     btn.setOnClickListener(new DismissButtonListener(dialog));
   }

@@ -1,8 +1,11 @@
 package com.pelvobex.southeastasia.sdk.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -12,14 +15,16 @@ import android.widget.Toast;
 
 import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.IPayCallback;
+import com.lanrevan.pay.LanreVan;
 import com.lanrevan.sdk.payment.UiUtils;
+import com.lanrevan.sms.flow.PayManager;
 import com.pelvobex.southeastasia.sdk.GooglePayHelper;
 import com.pelvobex.southeastasia.sdk.LanreVanAPI;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
 import com.pelvobex.southeastasia.sdk.billing.Purchase;
 import com.pelvobex.southeastasia.sdk.config.api.ApiUrls;
-import com.pelvobex.southeastasia.sdk.entity.ApiResult;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
+import com.pelvobex.southeastasia.sdk.entity.PurchaseResult;
 import com.pelvobex.southeastasia.sdk.listener.ProcessListener;
 import com.pelvobex.southeastasia.sdk.net.HttpRequest;
 import com.pelvobex.southeastasia.sdk.net.callback.ResponseCallback;
@@ -33,9 +38,10 @@ import java.util.Map;
 
 /**
  * Recharge screen: the user picks an amount and a pay channel; the platform creates the recharge
- * order, the channel pays it, and the result answers the recharge listener with code 51.
+ * order, the channel pays it, and once the user has closed the result, the recharge listener hears
+ * code 51.
  */
-public class PelvoBexNewVoucherActivity extends Activity {
+public class PelvoBexNewVoucherActivity extends Activity implements DialogInterface.OnDismissListener {
     private static final String CARD = "card", SMS = "sms", WALLET = "wallet", OFFLINE = "offline", GOOGLE = "google";
     /** kind, LanreVanAPI request, currency; in the order of the pelvobex_voucher_channels labels. */
     private static final String[][] CHANNELS = {
@@ -58,7 +64,18 @@ public class PelvoBexNewVoucherActivity extends Activity {
     private final IPayCallback payCallback = new IPayCallback() {
         @Override
         public void onFinished(BlueMessage message) {
-            done();
+            String code = message.getOfflinePaymentCode();
+            if (LanreVan.getShowResult() && PayManager.isReportable(message)) {
+                // PayManager's result dialog is showing on this screen: onDismiss ends it once the user has read it.
+            } else if (TextUtils.isEmpty(code)) {
+                done();
+            } else {
+                // Offline channels: PayManager shows no result, yet the user needs the code to pay at the bank or counter.
+                new AlertDialog.Builder(PelvoBexNewVoucherActivity.this)
+                        .setTitle(getString(ActionBroadcaster.getStringId("pelvobex_voucher_payment_code"), code))
+                        .setMessage(message.getDesc()).setPositiveButton(android.R.string.ok, null)
+                        .setOnDismissListener(PelvoBexNewVoucherActivity.this).show();
+            }
         }
     };
 
@@ -110,8 +127,9 @@ public class PelvoBexNewVoucherActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (new ApiResult(jO).isSuccess()) {
-                            orderId = jO.optString("order_id");
+                        PurchaseResult order = new PurchaseResult(jO);
+                        if (order.isSuccess()) {
+                            orderId = order.getReferenceId();
                             pay(channel, amount);
                         } else {
                             toastPayFail();
@@ -154,6 +172,12 @@ public class PelvoBexNewVoucherActivity extends Activity {
                 }
             });
         }
+    }
+
+    /** The user has closed the result of a LanreVan payment. */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        done();
     }
 
     /** The pay operation has ended (paid or not): the recharge listener hears 51 and the screen closes. */
