@@ -22,10 +22,8 @@ import com.mivevo.npc.AppTestBase;
 import com.mivevo.npc.R;
 import com.mivevo.npc.UnityPlayerActivity;
 import com.pelvobex.southeastasia.sdk.PelvoBex;
-import com.pelvobex.southeastasia.sdk.activity.PelvoBexNewVoucherActivity;
 import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import com.pelvobex.southeastasia.sdk.extra.PelvoBexInfo;
-import com.pelvobex.southeastasia.sdk.listener.ProcessListener;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
