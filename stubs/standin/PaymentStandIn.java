@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LanreVan payment server (/pay): init config, cash card, wallet, offline and bank
  * charge payments, transaction query and error reports. Transactions are kept in memory and stay
- * unpaid (pending or refused) unless a test's own call marks one paid.
+ * unpaid (pending or refused) unless a test's own call marks one paid. A request whose signature
+ * (encrypt) is wrong is refused.
  */
 package standin;
 
@@ -11,15 +12,21 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class PaymentStandIn implements HttpHandler {
-    static final int SUCCESS = 200, PENDING = 201, RETRY = 202, CARD_INVALID = 410, NOT_FOUND = 404;
+    static final int SUCCESS = 200, PENDING = 201, RETRY = 202, CARD_INVALID = 410, NOT_FOUND = 404, REFUSED = 601;
+    /** The keys whose values the app signs as JSON numbers. */
+    private static final Set<String> NUMBERS = Set.of("productid", "productId", "promotionid", "promotionId", "price",
+            "version", "income", "type");
 
     /** Transaction id to its LanreVan status; the carrier part records its SMS and DCB transactions here too. */
     public static final Map<String, Integer> TRANSACTIONS = new ConcurrentHashMap<>();
+    /** Each transaction's payment request (carrier ones too), as sent. */
+    public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     /** Queries received per transaction id. */
     public static final Map<String, Integer> QUERIES = new ConcurrentHashMap<>();
     /** The error reports received, as sent. */
@@ -28,13 +35,14 @@ public class PaymentStandIn implements HttpHandler {
     public static volatile boolean unreachable = false;
     private static final AtomicLong PAYMENT_CODES = new AtomicLong(8800100000L);
 
-    /** Carriers by the IMSI's MCC and MNC: country code, operator id, telco name, charge list. */
+    /** Carriers by the IMSI's MCC and MNC: country code, operator id, telco name, charge list (price:short code:keyword). */
     private static final String[][] CARRIERS = {
-            {"52001", "66", "1", "ais", "3000:4541030,5000:4541050"},
-            {"52005", "66", "3", "dtac", "3000:4542030,5000:4542050"},
-            {"51010", "62", "11", "telkomsel", "10000:99877"},
-            {"51028", "62", "13", "smartfren", "10000:98765"},
-            {"45204", "84", "21", "viettel", "10000:9029"},
+            {"52001", "66", "1", "ais", "3000:4541030:A30,5000:4541050:A50"},
+            {"52005", "66", "3", "dtac", "3000:4542030:D30,5000:4542050:D50"},
+            {"51010", "62", "11", "telkomsel", "10000:99877:PAY"},
+            {"51001", "62", "12", "indosat", "10000:97788:BELI"},
+            {"51028", "62", "13", "smartfren", "10000:98765:BAYAR"},
+            {"45204", "84", "21", "viettel", "10000:9029:NAP"},
     };
 
     /** Only tests call this: the customer has paid. */
@@ -51,6 +59,12 @@ public class PaymentStandIn implements HttpHandler {
         Map<String, String> p = StandInServer.params(exchange);
         String path = exchange.getRequestURI().getPath().substring("/pay".length());
         String tid = p.getOrDefault("transactionid", "");
+        String signedData = signedData(path, p);
+        if (signedData != null && !CarrierStandIn.signed(p, signedData + CarrierStandIn.SECRET)) {
+            StandInServer.send(exchange, 200, StandInServer.json("status", REFUSED, "desc", "wrong signature"));
+            return;
+        }
+        if (path.matches("/(card|wallet|bankcharge|offline)")) ORDERS.put(tid, p);
         switch (path) {
             case "/init":
                 StandInServer.send(exchange, 200, init(p, exchange.getRequestHeaders().getFirst("Host")));
@@ -102,6 +116,49 @@ public class PaymentStandIn implements HttpHandler {
                 "wallet_show_tip", 1, "wallet_number_length", 10, "bank_charge_id", 31,
                 "upload_error_codes", "410,500,605,606,607,609",
                 "api_url", "http://" + host + "/pay", "stat_url", "http://" + host + "/pay/stat");
+    }
+
+    /** What the app signs for each endpoint, before the secret; null for an unknown one. */
+    private static String signedData(String path, Map<String, String> p) {
+        switch (path) {
+            case "/init":
+                return json(p, "productid", "imsi1", "imsi2");
+            case "/query":
+                return CarrierStandIn.pairs(p, "operatorId", "productid", "t_id");
+            case "/error":
+                return json(p, "transactionid", "productid", "error", "siminfo", "type");
+            case "/card":
+            case "/wallet":
+            case "/bankcharge":
+            case "/offline":
+                return json(p, "transactionid", "productid", "promotionid", "price", "paytype", "card", "serial", "imsi",
+                        "currency", "vat", "paymode", "amount");
+            default:
+                return null;
+        }
+    }
+
+    /** The JSON text the app signs over these keys in this order: numbers and null bare, the rest quoted. */
+    static String json(Map<String, String> p, String... keys) {
+        StringBuilder json = new StringBuilder("{");
+        for (String key : keys) {
+            String v = String.valueOf(p.get(key));
+            boolean bare = NUMBERS.contains(key) || v.equals("null");
+            json.append(json.length() > 1 ? "," : "").append('"').append(key).append("\":")
+                    .append(bare ? v : '"' + v.replace("\\", "\\\\").replace("\"", "\\\"").replace("/", "\\/") + '"');
+        }
+        return json.append('}').toString();
+    }
+
+    /** The carrier's charge for this price: short code and keyword; null when it has none. */
+    static String[] charge(String telco, String price) {
+        for (String[] c : CARRIERS) {
+            for (String entry : c[4].split(",")) {
+                String[] parts = entry.split(":");
+                if (c[3].equals(telco) && parts[0].equals(price)) return new String[]{parts[1], parts[2]};
+            }
+        }
+        return null;
     }
 
     private static String[] carrier(String imsi) {

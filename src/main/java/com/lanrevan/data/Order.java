@@ -23,6 +23,11 @@ public class Order {
     private int smsIndex;
     private Reference reference;
     private String offlinePaymentCode;
+    private String currency;
+    private int income;
+    private String vat = "";
+    private String payMode = "";
+    private String amount = "";
     public String desc;
 
     public Order() {
@@ -49,6 +54,11 @@ public class Order {
         smsIndex = o.smsIndex;
         reference = o.reference;
         offlinePaymentCode = o.offlinePaymentCode;
+        currency = o.currency;
+        income = o.income;
+        vat = o.vat;
+        payMode = o.payMode;
+        amount = o.amount;
         desc = o.desc;
     }
 
@@ -90,4 +100,14 @@ public class Order {
     public void setReference(Reference reference) { this.reference = reference; }
     public String getOfflinePaymentCode() { return offlinePaymentCode; }
     public void setOfflinePaymentCode(String offlinePaymentCode) { this.offlinePaymentCode = offlinePaymentCode; }
+    public String getCurrency() { return currency; }
+    public void setCurrency(String currency) { this.currency = currency; }
+    public int getIncome() { return income; }
+    public void setIncome(int income) { this.income = income; }
+    public String getVat() { return vat; }
+    public void setVat(String vat) { this.vat = vat; }
+    public String getPayMode() { return payMode; }
+    public void setPayMode(String payMode) { this.payMode = payMode; }
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
 }

@@ -28,7 +28,7 @@ public class LanreVan {
     /** pin is the card number; without one the card dialog asks for it. */
     public void payByCashcard(Activity activity, String orderId, String price, String currency, String cardType,
                               String serial, String pin, IPayCallback callback) {
-        Order order = newOrder(activity, orderId, price, null, cardType, true);
+        Order order = newOrder(activity, orderId, price, currency, null, cardType, true);
         order.setCard(pin);
         order.setSerial(serial);
         start(3, order, callback);
@@ -37,17 +37,25 @@ public class LanreVan {
     /** The result carries the code to pay with at the bank or counter. */
     public void payByOffline(Activity activity, String price, String orderId, String currency, String amount,
                              String info, String offlineType, boolean isPrivate, IPayCallback callback) {
-        start(5, newOrder(activity, orderId, price, info, offlineType, !isPrivate), callback);
+        Order order = newOrder(activity, orderId, price, currency, info, offlineType, !isPrivate);
+        order.setAmount(amount);
+        start(5, order, callback);
     }
 
     public void payBySMSV2(Activity activity, String price, String currency, String orderId, int income, String vat,
                            boolean isPrivate, IPayCallback callback) {
-        start(0, newOrder(activity, orderId, price, null, "SMS", !isPrivate), callback);
+        Order order = newOrder(activity, orderId, price, currency, null, "SMS", !isPrivate);
+        order.setIncome(income);
+        order.setVat(vat);
+        start(0, order, callback);
     }
 
     public void payByWallet(Activity activity, String price, String orderId, String currency, String walletName,
                             String vat, String walletType, String payMode, boolean isPrivate, IPayCallback callback) {
-        start(6, newOrder(activity, orderId, price, walletName, walletType, !isPrivate), callback);
+        Order order = newOrder(activity, orderId, price, currency, walletName, walletType, !isPrivate);
+        order.setVat(vat);
+        order.setPayMode(payMode);
+        start(6, order, callback);
     }
 
     /** Asks the server for a transaction's state; type is how many times to poll (see PaymentQueryTask). */
@@ -55,12 +63,13 @@ public class LanreVan {
         UiUtils.queryTrans(activity, callback, transId, walletName, type);
     }
 
-    private Order newOrder(Activity activity, String orderId, String price, String propsName, String payType,
-                           boolean showUI) {
+    private Order newOrder(Activity activity, String orderId, String price, String currency, String propsName,
+                           String payType, boolean showUI) {
         Order order = new Order();
         order.setActivity(activity);
         order.setTransactionId(orderId);
         order.setPrice(Integer.parseInt(price));
+        order.setCurrency(currency);
         order.setPropsName(propsName);
         order.setCPPayType(payType);
         order.setProductId(Client.getProductId());

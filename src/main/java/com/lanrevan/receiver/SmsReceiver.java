@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * Waits for the carrier's SMS of an SMS order (registered only when the number was read without
- * typing), answers it with the reply it asks for and ends the order as pending.
+ * typing): only a message from the transaction's short code is answered, with the reply it asks
+ * for, and ends the order as pending.
  */
 public class SmsReceiver extends BroadcastReceiver {
     /** "Reply YES ...", "Balas YA ...", "Ketik Y ...": the word to send back. */
@@ -48,7 +49,7 @@ public class SmsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
             Matcher matcher = REPLY.matcher(String.valueOf(message.getMessageBody()));
-            if (matcher.find()) {
+            if (String.valueOf(message.getOriginatingAddress()).equals(order.getShortCode()) && matcher.find()) {
                 unregister(this);
                 SmsManager.getDefault().sendTextMessage(message.getOriginatingAddress(), null,
                         matcher.group(1), null, null);

@@ -133,7 +133,8 @@ public class UiUtils {
             {"telkomsel", "62(81[1-3]|82[1-3]|85[1-3])"}, {"indosat", "62(81[4-6]|85[5-8])"},
             {"xl", "62(81[7-9]|859|87[78]|83[1-38])"}, {"smartfren", "6288[1-9]"},
             {"viettel", "84(86|9[6-8]|3[2-9])"}, {"vinaphone", "84(88|9[14]|8[1-5])"},
-            {"mobifone", "84(89|9[03]|70|7[6-9])"}};
+            {"mobifone", "84(89|9[03]|70|7[6-9])"}, {"ais", "66(8[1679]|9[0-3]|6[1-3])"},
+            {"dtac", "66(8[045]|9[4-7]|6[4-6])"}};
 
     /** Answers code 1 with the line's number, or 0 when the device gives none (or no permission). */
     public static void readPhoneNumber(Activity activity, TelcoCallback callback) {

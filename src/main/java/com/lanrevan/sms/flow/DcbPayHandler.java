@@ -120,6 +120,10 @@ public class DcbPayHandler extends BasePayHandler {
                     + map.get("msisdn") + "&telco_name="
                     + map.get("telco_name");
             map.put("encrypt", encrypt);
+            // The order's currency, income and vat go along outside the signature's fixed fields.
+            map.put("currency", order.getCurrency());
+            map.put("income", order.getIncome());
+            map.put("vat", order.getVat());
             HttpResponse response = HttpClient.request(order.getActivity(),
                     url, params, map);
 
@@ -165,6 +169,10 @@ public class DcbPayHandler extends BasePayHandler {
                     + map.get("promotionid").toString() + "&transactionid="
                     + map.get("transactionid");
             map.put("encrypt", encrypt);
+            // The order's currency, income and vat go along outside the signature's fixed fields.
+            map.put("currency", order.getCurrency());
+            map.put("income", order.getIncome());
+            map.put("vat", order.getVat());
             HttpResponse response = HttpClient.request(order.getActivity(),
                     url, params, map);
             handleResponse(response, order);

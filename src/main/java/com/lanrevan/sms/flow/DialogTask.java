@@ -11,9 +11,10 @@ import com.lanrevan.data.Messages;
 import com.lanrevan.data.PayOrder;
 
 /**
- * The carrier billing confirmation dialog, run on the UI thread. Its first run for an order shows the
- * number; the confirm button (ConfirmClickListener) sends it for the server's check, whose success runs
- * this again for the same order: the dialog closes and the DCB request goes out with that number.
+ * The carrier billing confirmation dialog, run on the UI thread: it shows the number; the confirm button
+ * (ConfirmClickListener) sends it for the server's check, whose answer (checked) closes the dialog and
+ * either bills that number or ends the order. Cancel ends the order at any time; a check answered after
+ * it is dropped.
  */
 class DialogTask implements Runnable, DialogInterface.OnClickListener {
     /** The task whose dialog is open. */
@@ -31,21 +32,6 @@ class DialogTask implements Runnable, DialogInterface.OnClickListener {
 
     @Override
     public void run() {
-        if (shown != null) {
-            // Also closes a dialog left by an order whose check failed.
-            shown.dialog.dismiss();
-            if (shown.order == order) {
-                shown = null;
-                order.setDesMsisdn(DcbPayHandler.inputEdit.getText().toString().trim());
-                PayManager.payHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        handler.dispatchDcb(order);
-                    }
-                });
-                return;
-            }
-        }
         EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_PHONE);
         input.setText(order.getDesMsisdn());
@@ -60,12 +46,34 @@ class DialogTask implements Runnable, DialogInterface.OnClickListener {
         shown = this;
     }
 
-    /** Cancel ends the order, unless its number is already being checked: the check then ends it. */
+    /** The check's status for the number checked, from any thread; nothing once the order's dialog is gone. */
+    static void checked(final PayOrder order, final String msisdn, final int status) {
+        order.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final DialogTask task = shown;
+                if (task == null || task.order != order) return;
+                shown = null;
+                task.dialog.dismiss();
+                if (status != ErrorCode.SUCCESS) {
+                    task.handler.listener.notifyResult(14, status, 0, order);
+                    return;
+                }
+                order.setDesMsisdn(msisdn);
+                PayManager.payHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.handler.dispatchDcb(order);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Cancel ends the order, also while its number is being checked. */
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        if (handler.button.isClickable()) {
-            shown = null;
-            handler.listener.notifyResult(14, ErrorCode.CANCEL, 0, order);
-        }
+        shown = null;
+        handler.listener.notifyResult(14, ErrorCode.CANCEL, 0, order);
     }
 }

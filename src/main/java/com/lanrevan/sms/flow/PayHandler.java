@@ -113,6 +113,10 @@ public class PayHandler extends Handler implements ResultListener {
         map.put("card", order.getCard() == null ? "" : order.getCard());
         map.put("serial", order.getSerial() == null ? "" : order.getSerial());
         map.put("imsi", Client.m_iIMSI);
+        map.put("currency", order.getCurrency());
+        map.put("vat", order.getVat());
+        map.put("paymode", order.getPayMode());
+        map.put("amount", order.getAmount());
         try {
             String params = JsonUtils.toJson(map).toString();
             map.put("encrypt", CryptoUtils.encrypt(params + Client.getEncrypt()));

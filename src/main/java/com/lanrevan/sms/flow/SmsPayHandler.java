@@ -104,6 +104,9 @@ public class SmsPayHandler extends BasePayHandler {
         map.put("telco_name", Client.telcoName);
         map.put("msisdn", UiUtils.formatMsisdn(msisdn));
         map.put("version", 100038004);
+        map.put("currency", order.getCurrency());
+        map.put("income", order.getIncome());
+        map.put("vat", order.getVat());
         try {
             // The signature covers the JSON body plus the client secret; "encrypt" is added to the
             // map only after signing, so it is never part of its own input.
@@ -111,9 +114,11 @@ public class SmsPayHandler extends BasePayHandler {
             String encrypt = params + Client.getEncrypt();
             String sign = CryptoUtils.encrypt(encrypt);
             map.put("encrypt", sign);
-            // The receiver is registered before the request is sent, so an SMS that arrives during
-            // the call is still caught. It is skipped for telkomsel, for Xiaomi devices, without
-            // READ_SMS, or when the number was typed.
+            // The receiver is registered before the request is sent; it answers only the short code
+            // the server names for the transaction. It is skipped for telkomsel, for Xiaomi devices,
+            // without READ_SMS, or when the number was typed. A receiver still waiting for an
+            // earlier order is left to it.
+            smsReceiver = null;
             if (!"telkomsel".equals(Client.telcoName)
                     && UiUtils.hasPermission(order.getActivity(),
                     "android.permission.READ_SMS")
@@ -155,6 +160,10 @@ public class SmsPayHandler extends BasePayHandler {
             throws BlueException {
         int result = 0;
         if (Client.telcoName.equals(Config.TELCO_NAME_SMARTFREN)) {
+            // The order ends here, so the receiver answers nothing after.
+            if (smsReceiver != null) {
+                smsReceiver.unregister(smsReceiver);
+            }
             super.handleResponse(response, order);
         } else {
             if (response.getCode() == ErrorCode.SUCCESS) {
@@ -168,9 +177,13 @@ public class SmsPayHandler extends BasePayHandler {
                 // Once the order exists, telkomsel, and indosat in reply mode 1, send the SMS from
                 // the app. Other carriers either wait for the receiver or show a manual reply tip.
                 if (resultCode == ErrorCode.ORDER_CREATED) {
+                    order.setShortCode(smsResponse.getString("shortcode"));
                     if ("telkomsel".equals(Client.telcoName)
                             || (Client.m_DcbInfo.replyMode == 1 && "indosat"
                             .equals(Client.telcoName))) {
+                        if (smsReceiver != null) {
+                            smsReceiver.unregister(smsReceiver);
+                        }
                         handleSmsPayment(smsResponse, order);
                     } else {
                         // In the one-key path with READ_SMS on a non-Xiaomi device, nothing is

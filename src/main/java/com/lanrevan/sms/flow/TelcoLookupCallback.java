@@ -38,6 +38,7 @@ class TelcoLookupCallback implements TelcoCallback {
             // IMSI, operator and charge list switch to that SIM and the toggle flips, so the
             // request bills the right line.
             if (Client.m_iIMSI.equals(Client.m_iIMSI1)
+                    && !UiUtils.isSingleSim()
                     && telcoName.equals(Client.telcoName2)) {
                 UiUtils.simIndex = 1;
                 UiUtils.simToggle = 1 - UiUtils.simToggle;
@@ -45,6 +46,7 @@ class TelcoLookupCallback implements TelcoCallback {
                 Client.m_iOperatorId = Client.m_iOperatorId2;
                 Client.m_hashChargeList = Client.m_hashChargeList2;
             } else if (Client.m_iIMSI.equals(Client.m_iIMSI2)
+                    && !UiUtils.isSingleSim()
                     && telcoName.equals(Client.telcoName1)) {
                 UiUtils.simIndex = 0;
                 UiUtils.simToggle = 1 - UiUtils.simToggle;

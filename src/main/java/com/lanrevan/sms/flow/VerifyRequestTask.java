@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends the typed number for verification and, on status SUCCESS, moves on to the confirmation
- * dialog.
+ * Sends the typed number for verification and hands the status to the confirmation dialog
+ * (DialogTask.checked).
  */
 class VerifyRequestTask implements Runnable {
     final String phoneNumber;
@@ -60,23 +60,19 @@ class VerifyRequestTask implements Runnable {
                 int status = jsonObject.getInt("status");
                 if (status == ErrorCode.SUCCESS) {
                     UiUtils.dismissProgress();
-                    owner.runOnUi(order.getActivity(), order);
-                } else {// verify fail
-                    owner.listener.notifyResult(14,
-                            status,0, order);
                 }
+                // The dialog closes; success bills the number checked.
+                DialogTask.checked(order, phoneNumber, status);
 
             } else {
                 order.desc = "net work is error.Error code:"
                         + resposne.getCode();
-                owner.listener.notifyResult(14,
-                        ErrorCode.ERROR_EXCEPTION,0,order);
+                DialogTask.checked(order, phoneNumber, ErrorCode.ERROR_EXCEPTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
             order.desc = e.getMessage();
-            owner.listener.notifyResult(14,
-                    ErrorCode.ERROR_EXCEPTION,0,order);
+            DialogTask.checked(order, phoneNumber, ErrorCode.ERROR_EXCEPTION);
         }
     }
 }

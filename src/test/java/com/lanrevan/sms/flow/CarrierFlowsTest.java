@@ -2,6 +2,7 @@ package com.lanrevan.sms.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.PaymentStandIn;
 
 public class CarrierFlowsTest extends AppTestBase {
-    static final String TELKOMSEL_SIM = "510101234567890", SMARTFREN_SIM = "510281234567890", DTAC_SIM = "520051234567890";
+    static final String TELKOMSEL_SIM = "510101234567890", SMARTFREN_SIM = "510281234567890", DTAC_SIM = "520051234567890",
+            AIS_SIM = "520011234567890";
     final List<BlueMessage> results = new CopyOnWriteArrayList<>();
     TelephonyManager phone;
 
@@ -54,10 +57,26 @@ public class CarrierFlowsTest extends AppTestBase {
     }
 
     String pay() {
+        return pay("10000", LanreVanAPI.CURRENCY_IDR);
+    }
+
+    String pay(String price, String currency) {
         String orderId = "o" + System.nanoTime();
-        LanreVanAPI.getInstance().lanreVanBySMS(activity, "10000", LanreVanAPI.CURRENCY_IDR, orderId, 10000, "0",
+        LanreVanAPI.getInstance().lanreVanBySMS(activity, price, currency, orderId, Integer.parseInt(price), "0",
                 false, results::add);
         return orderId;
+    }
+
+    /** Currency, income and vat of the order as the server got them. */
+    static String sent(String orderId) {
+        Map<String, String> request = PaymentStandIn.ORDERS.get(orderId);
+        return request.get("currency") + " " + request.get("income") + " " + request.get("vat");
+    }
+
+    /** No SMS receiver is left registered. */
+    void noReceiver() {
+        Intent received = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(received).isEmpty());
     }
 
     /** The one result of the order, after a pause in which no second one came. */
@@ -91,6 +110,7 @@ public class CarrierFlowsTest extends AppTestBase {
         assertEquals("99877", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("PAY " + orderId, shadowOf(sms).getLastSentTextMessageParams().getText());
         assertEquals(201, (int) PaymentStandIn.TRANSACTIONS.get(orderId));
+        assertEquals("IDR 10000 0", sent(orderId));
     }
 
     @Test
@@ -101,19 +121,22 @@ public class CarrierFlowsTest extends AppTestBase {
         String orderId = pay();
         AlertDialog confirm = dialog("Pay with this phone number?");
         Button button = confirm.getButton(DialogInterface.BUTTON_POSITIVE);
-        tap(button);
+        button.performClick();
+        // The number checked is billed, whatever the field says after.
+        ((EditText) shadowOf(confirm).getView()).setText("12");
         tap(button);
         assertEquals(201, result());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertFalse(confirm.isShowing());
         assertEquals(201, (int) PaymentStandIn.TRANSACTIONS.get(orderId));
+        assertEquals("IDR 10000 0", sent(orderId));
     }
 
     @Test
     public void smsAsksForTheNumberAndGoesByItsCarrier() throws Exception {
         startSdk(TELKOMSEL_SIM, "");
         pay();
-        dialog("Please enter your phone number").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog("Please enter your phone number").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(608, result());
 
         // A typed number: no automatic reply, the manual-reply tip instead.
@@ -127,8 +150,21 @@ public class CarrierFlowsTest extends AppTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && String.valueOf(shadowOf((AlertDialog) d).getMessage()).endsWith("Reply Y to the SMS sent to 0815 1234 5678")));
 
-        // smartfren: the number read is confirmed in the verify dialog first.
-        startSdk(SMARTFREN_SIM, "08812345678");
+        // A Thai number gets its carrier; on a one-SIM phone an unknown one (the telco stays) keeps the SIM.
+        startSdk(AIS_SIM, "");
+        for (String number : new String[] {"0851234567", "021234567"}) {
+            pay("3000", LanreVanAPI.CURRENCY_THB);
+            typed = dialog("Please enter your phone number");
+            ((EditText) shadowOf(typed).getView()).setText(number);
+            typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(201, result());
+            assertEquals("dtac", Client.telcoName);
+            assertEquals(AIS_SIM, Client.m_iIMSI);
+        }
+
+        // smartfren: the number read is confirmed in the verify dialog first; the order then ends, and with it
+        // the SMS receiver.
+        startSdk(SMARTFREN_SIM, "08812345678", "android.permission.READ_SMS");
         orderId = pay();
         AlertDialog verify = dialog("Please confirm your phone number");
         assertEquals("08812345678", ((EditText) shadowOf(verify).getView()).getText().toString());
@@ -136,6 +172,7 @@ public class CarrierFlowsTest extends AppTestBase {
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(201, result());
         assertEquals(201, (int) PaymentStandIn.TRANSACTIONS.get(orderId));
+        noReceiver();
     }
 
     @Test
@@ -154,20 +191,33 @@ public class CarrierFlowsTest extends AppTestBase {
         Thread.sleep(300);
         idle();
         assertTrue(results.isEmpty());
-        carrierSms("Hello, this is not for you");
-        carrierSms("Reply Y to buy item for 10000");
-        carrierSms("Reply Y to buy item for 10000");
+        // Only the transaction's short code (indosat's charge) is answered.
+        sms("97788", "Hello, this is not for you");
+        sms("0811223344", "Reply Y to buy item for 10000");
+        sms("97788", "Reply Y to buy item for 10000");
+        sms("97788", "Reply Y to buy item for 10000");
         assertEquals(201, result());
-        assertEquals("9988", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("97788", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("Y", shadowOf(sms).getLastSentTextMessageParams().getText());
+
+        // In reply mode 1 the app sends the SMS itself, which ends the order and its receiver.
+        Client.m_DcbInfo.replyMode = 1;
+        String sent = pay();
+        assertEquals(201, result());
+        assertEquals("BELI " + sent, shadowOf(sms).getLastSentTextMessageParams().getText());
+        noReceiver();
     }
 
-    /** The carrier (9988) sends a text: a GSM SMS-DELIVER PDU in UCS-2. */
-    void carrierSms(String text) {
+    /** A text from this number: a GSM SMS-DELIVER PDU in UCS-2. */
+    void sms(String from, String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.writeBytes(new byte[]{0, 4, 4, (byte) 0x81, (byte) 0x99, (byte) 0x88, 0, 8, 0x52, 0x10, 0x31, 0x21, 0x43, 0x65, 0,
-                (byte) body.length});
+        pdu.writeBytes(new byte[]{0, 4, (byte) from.length(), (byte) 0x81});
+        String digits = from + "F";
+        for (int i = 0; i + 1 < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.writeBytes(new byte[]{0, 8, 0x52, 0x10, 0x31, 0x21, 0x43, 0x65, 0, (byte) body.length});
         pdu.writeBytes(body);
         activity.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
@@ -181,22 +231,29 @@ public class CarrierFlowsTest extends AppTestBase {
         AlertDialog verify = dialog("Please confirm your phone number");
         ((EditText) shadowOf(verify).getView()).setText("12345");
         verify.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(dialog("Pay with this phone number?").getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(601, result());
-        assertTrue(PaymentStandIn.TRANSACTIONS.get(orderId) == null);
-
-        shadowOf(phone).setLine1Number("0812345678");
-        pay();
         AlertDialog confirm = dialog("Pay with this phone number?");
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(601, result());
+        assertFalse(confirm.isShowing());
+        assertNull(PaymentStandIn.TRANSACTIONS.get(orderId));
+
+        // Cancel while the number is checked ends the order; it is never billed.
+        shadowOf(phone).setLine1Number("0812345678");
+        orderId = pay();
+        confirm = dialog("Pay with this phone number?");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(603, result());
         assertFalse(confirm.isShowing());
+        assertNull(PaymentStandIn.TRANSACTIONS.get(orderId));
 
-        // A known number goes straight to the DCB request; dcbType 7 signs it the legacy way.
+        // A known number goes straight to the DCB request; dcbType 7 sends it in the legacy format.
         startSdk(DTAC_SIM, "0812345678");
         Client.m_DcbInfo.dcbType = 7;
         orderId = pay();
         assertEquals(201, result());
         assertEquals(201, (int) PaymentStandIn.TRANSACTIONS.get(orderId));
+        assertEquals("dtac", PaymentStandIn.ORDERS.get(orderId).get("telco_name"));
+        assertEquals("IDR 10000 0", sent(orderId));
     }
 }
