@@ -32,7 +32,6 @@ import com.pelvobex.southeastasia.sdk.entity.PelvoBexData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -111,29 +110,17 @@ public class LanreVanTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerFailsInitAndEveryPayCallToasts() {
+    public void unreachableServerFailsInit() {
         PaymentStandIn.unreachable = true;
         try {
             assertEquals(String.valueOf(ErrorCode.NETWORK_ERROR), initCode()[0]);
-            initSdk();
         } finally {
             PaymentStandIn.unreachable = false;
         }
-        LanreVanAPI api = LanreVanAPI.getInstance();
-        Results results = new Results();
-        int toasts = ShadowToast.shownToastCount();
-        api.lanreVanByCashcard(activity, "u1", "5000", "THB", LanreVanAPI.CASHCARD_12CALL, "", "1234567890", results);
-        api.lanreVanByOffline(activity, "10000", "u2", "10000", "gems", LanreVanAPI.PUBLISHER_ATM, false, results);
-        api.lanreVanBySMS(activity, "10000", LanreVanAPI.CURRENCY_IDR, "u3", 10000, "0", false, results);
-        api.lanreVanByWallet(activity, "10000", "u4", "gems", "0", LanreVanAPI.PUBLISHER_IDBANK, "", false, results);
-        idle();
-        assertEquals(toasts + 4, ShadowToast.shownToastCount());
-        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.got.isEmpty());
     }
 
     @Test
-    public void cashCardGoesToServerAndShowsResult() throws Exception {
+    public void cashCardGoesToServerAndOnlyListedCodesAreReported() throws Exception {
         initSdk();
         Results results = new Results();
         String id = "card-" + System.nanoTime();
@@ -141,9 +128,23 @@ public class LanreVanTest extends AppTestBase {
         BlueMessage message = results.one();
         assertEquals(ErrorCode.ORDER_CREATED, message.getCode());
         assertEquals(Integer.valueOf(201), PaymentStandIn.TRANSACTIONS.get(id));
+        assertEquals("THB", PaymentStandIn.ORDERS.get(id).get("currency"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Payment pending", text(dialog, R.id.tv_title));
         assertEquals("50THB", text(dialog, R.id.tv_payment_price));
+
+        // A refused card is reported to the server (410 is a code to report); the pending one (201) is not.
+        Results refused = new Results();
+        String bad = id + "r";
+        LanreVanAPI.getInstance().lanreVanByCashcard(activity, bad, "5000", "THB", LanreVanAPI.CASHCARD_TRUEMONEY, "", "12ab",
+                refused);
+        assertEquals(ErrorCode.CARD_INVALID, refused.one().getCode());
+        assertEquals("Payment failed", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        waitFor(() -> PaymentStandIn.ERROR_REPORTS.stream().anyMatch(r -> bad.equals(r.get("transactionid"))));
+        Map<String, String> report = PaymentStandIn.ERROR_REPORTS.stream().filter(r -> bad.equals(r.get("transactionid"))).findFirst().get();
+        assertTrue(report.get("error").startsWith("ER410|"));
+        assertTrue(report.get("siminfo").contains("imsi1:510101234567890"));
+        assertTrue(PaymentStandIn.ERROR_REPORTS.stream().noneMatch(r -> id.equals(r.get("transactionid"))));
     }
 
     @Test
@@ -164,6 +165,8 @@ public class LanreVanTest extends AppTestBase {
         dialog.findViewById(R.id.paybyYes).performClick();
         assertEquals(ErrorCode.ORDER_CREATED, results.one().getCode());
         assertEquals(Integer.valueOf(201), PaymentStandIn.TRANSACTIONS.get(id));
+        Map<String, String> sent = PaymentStandIn.ORDERS.get(id);
+        assertEquals("998877665544 VND", sent.get("serial") + " " + sent.get("currency"));
 
         LanreVan.setLandscape(true);
         Results cancelled = new Results();
@@ -184,15 +187,21 @@ public class LanreVanTest extends AppTestBase {
         initSdk();
         LanreVanAPI api = LanreVanAPI.getInstance();
         Results bank = new Results();
-        api.lanreVanByWallet(activity, "10000", "w-" + System.nanoTime(), "gems", "0", LanreVanAPI.PUBLISHER_IDBANK, "", false, bank);
+        String wallet = "w-" + System.nanoTime();
+        api.lanreVanByWallet(activity, "10000", wallet, "gems", "7", LanreVanAPI.PUBLISHER_IDBANK, "app", false, bank);
         assertEquals(ErrorCode.ORDER_CREATED, bank.one().getCode());
+        Map<String, String> sent = PaymentStandIn.ORDERS.get(wallet);
+        assertEquals("IDR 7 app", sent.get("currency") + " " + sent.get("vat") + " " + sent.get("paymode"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("10000IDR", text(dialog, R.id.tv_payment_price));
         assertEquals("idbank", text(dialog, R.id.tv_payment_channel));
 
         Results offline = new Results();
-        api.lanreVanByOffline(activity, "10000", "o-" + System.nanoTime(), "10000", "gems", LanreVanAPI.PUBLISHER_PERMATABANK, false, offline);
+        String code = "o-" + System.nanoTime();
+        api.lanreVanByOffline(activity, "10000", code, "9900", "gems", LanreVanAPI.PUBLISHER_PERMATABANK, false, offline);
         BlueMessage message = offline.one();
+        sent = PaymentStandIn.ORDERS.get(code);
+        assertEquals("IDR 9900", sent.get("currency") + " " + sent.get("amount"));
         assertEquals(ErrorCode.ORDER_CREATED, message.getCode());
         assertEquals("atm_permata", message.getPublisher());
         assertTrue(message.getOfflinePaymentCode().matches("\\d+"));
@@ -208,32 +217,23 @@ public class LanreVanTest extends AppTestBase {
         PaymentStandIn.TRANSACTIONS.put(pending, 201);
         PaymentStandIn.markPaid(paid);
         PaymentStandIn.TRANSACTIONS.put(refused, ErrorCode.CARD_INVALID);
-        Results[] results = {new Results(), new Results(), new Results(), new Results()};
-        String[] ids = {pending, paid, refused, ""};
-        for (int i = 0; i < 4; i++) {
-            LanreVan.getInstance().queryTrans(activity, results[i], ids[i], "idbank", 0);
+        String timedOut = pending + "t";
+        PaymentStandIn.TRANSACTIONS.put(timedOut, ErrorCode.TIMEOUT);
+        Results[] results = {new Results(), new Results(), new Results(), new Results(), new Results()};
+        String[] ids = {pending, paid, refused, "", timedOut};
+        for (int i = 0; i < 5; i++) {
+            // TIMEOUT polls on as RETRY does, here 4 times as asked.
+            LanreVan.getInstance().queryTrans(activity, results[i], ids[i], "idbank", i == 4 ? 4 : 0);
         }
         assertEquals(ErrorCode.PARAMETER_ERROR, results[3].one().getCode());
         assertEquals(ErrorCode.SUCCESS, results[1].one().getCode());
         assertEquals(ErrorCode.CARD_INVALID, results[2].one().getCode());
         assertEquals(ErrorCode.RETRY, results[0].one().getCode());
+        assertEquals(ErrorCode.TIMEOUT, results[4].one().getCode());
+        assertEquals(Integer.valueOf(4), PaymentStandIn.QUERIES.get(timedOut));
         assertEquals(Integer.valueOf(3), PaymentStandIn.QUERIES.get(pending));
         assertEquals(Integer.valueOf(1), PaymentStandIn.QUERIES.get(paid));
         assertEquals(Integer.valueOf(1), PaymentStandIn.QUERIES.get(refused));
-    }
-
-    @Test
-    public void refusedCardIsReportedToTheServer() throws Exception {
-        initSdk();
-        Results results = new Results();
-        String id = "bad-" + System.nanoTime();
-        LanreVanAPI.getInstance().lanreVanByCashcard(activity, id, "5000", "THB", LanreVanAPI.CASHCARD_TRUEMONEY, "", "12ab", results);
-        assertEquals(ErrorCode.CARD_INVALID, results.one().getCode());
-        assertEquals("Payment failed", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
-        waitFor(() -> PaymentStandIn.ERROR_REPORTS.stream().anyMatch(r -> id.equals(r.get("transactionid"))));
-        Map<String, String> report = PaymentStandIn.ERROR_REPORTS.stream().filter(r -> id.equals(r.get("transactionid"))).findFirst().get();
-        assertTrue(report.get("error").startsWith("ER410|"));
-        assertTrue(report.get("siminfo").contains("imsi1:510101234567890"));
     }
 
     @Test

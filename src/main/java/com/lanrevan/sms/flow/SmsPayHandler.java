@@ -116,8 +116,8 @@ public class SmsPayHandler extends BasePayHandler {
             map.put("encrypt", sign);
             // The receiver is registered before the request is sent; it answers only the short code
             // the server names for the transaction. It is skipped for telkomsel, for Xiaomi devices,
-            // without READ_SMS, or when the number was typed. A receiver still waiting for an
-            // earlier order is left to it.
+            // without READ_SMS, or when the number was typed. One still waiting for an earlier
+            // order's SMS stays with that order.
             smsReceiver = null;
             if (!"telkomsel".equals(Client.telcoName)
                     && UiUtils.hasPermission(order.getActivity(),
