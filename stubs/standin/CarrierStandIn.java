@@ -19,10 +19,16 @@ public class CarrierStandIn implements HttpHandler {
     static final int SUCCESS = 200, PENDING = 201, REFUSED = 601, NOT_FOUND = 404;
     /** The client secret the app appends to what it signs. */
     static final String SECRET = "npc_lanrevan_secret_5d21";
+    /** While true every carrier request is answered with HTTP 503, as when the server is overloaded. */
+    public static volatile boolean overloaded = false;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = StandInServer.params(exchange);
+        if (overloaded) {
+            StandInServer.send(exchange, 503, StandInServer.json("status", 503, "desc", "overloaded"));
+            return;
+        }
         String path = exchange.getRequestURI().getPath().substring("/pay/carrier/".length());
         // Carriers know numbers of 9 to 15 digits; anything else is refused.
         boolean number = p.getOrDefault("msisdn", "").matches("\\+?\\d{9,15}");

@@ -11,7 +11,7 @@ public class AppEventsConstants {
     public static final String EVENT_NAME_COMPLETED_TUTORIAL = "fb_mobile_tutorial_completion";
     public static final String EVENT_PARAM_CONTENT_TYPE = "fb_content_type";
     public static final String EVENT_PARAM_CONTENT_ID = "fb_content_id";
-    public static final String EVENT_PARAM_NUM_ITEMS = "fb_num_items";
+    public static final String EVENT_PARAM_ORDER_ID = "fb_order_id";
     public static final String EVENT_PARAM_LEVEL = "fb_level";
     public static final String EVENT_PARAM_REGISTRATION_METHOD = "fb_registration_method";
     public static final String EVENT_PARAM_SUCCESS = "fb_success";

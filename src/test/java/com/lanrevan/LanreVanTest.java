@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -234,10 +235,22 @@ public class LanreVanTest extends AppTestBase {
         assertEquals(Integer.valueOf(3), PaymentStandIn.QUERIES.get(pending));
         assertEquals(Integer.valueOf(1), PaymentStandIn.QUERIES.get(paid));
         assertEquals(Integer.valueOf(1), PaymentStandIn.QUERIES.get(refused));
+
+        // A query the server leaves unanswered is polled again, and the next answer is the result.
+        PaymentStandIn.unreachable = true;
+        Results recovered = new Results();
+        LanreVan.getInstance().queryTrans(activity, recovered, paid, "idbank", 0);
+        try {
+            Thread.sleep(1000);
+        } finally {
+            PaymentStandIn.unreachable = false;
+        }
+        assertEquals(ErrorCode.SUCCESS, recovered.one().getCode());
+        assertEquals(Integer.valueOf(2), PaymentStandIn.QUERIES.get(paid));
     }
 
     @Test
-    public void payManagerConfigMessagesAndOrders() {
+    public void payManagerConfigMessagesAndOrders() throws Exception {
         android.content.SharedPreferences sp = activity.getSharedPreferences("LanreVan", Context.MODE_PRIVATE);
         int now = ClientHelper.generateSystemTime();
         sp.edit().putString("LanreVan_statUrl", "http://cached/stat").putString("LanreVan_apiUrl", "http://cached")
@@ -270,5 +283,16 @@ public class LanreVanTest extends AppTestBase {
         assertFalse(PayManager.registerOrder(id, second));
         assertEquals(300, PayManager.getOrderPrice(id, 7));
         assertEquals(7, PayManager.getOrderPrice(id + "x", 7));
+
+        // An order that cannot be prepared (it has no pay type) still answers, and its progress closes.
+        Order untyped = new Order();
+        untyped.setActivity(activity);
+        untyped.setTransactionId(id + "n");
+        untyped.setShowUI(true);
+        Results failed = new Results();
+        PayManager.setPayCallback(failed);
+        PayManager.preparePayment(0, 0, untyped);
+        assertEquals(ErrorCode.PRE_CHECK_ERROR, failed.one().getCode());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

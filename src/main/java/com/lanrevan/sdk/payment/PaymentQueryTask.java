@@ -132,8 +132,8 @@ final class PaymentQueryTask implements Runnable {
 
                 } catch (Exception e) {
                     // A parse failure falls back to reading the status as an int and keeps the
-                    // exception text as the description.
-                    status = resp.getInt("status");
+                    // exception text as the description; with no reply at all the query is retried.
+                    status = resp == null ? ErrorCode.RETRY : resp.getInt("status");
                     errMsg = e.getMessage();
                 }
 

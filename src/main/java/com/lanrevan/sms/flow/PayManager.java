@@ -172,14 +172,17 @@ public class PayManager
     {
       exception.printStackTrace();
       Logger.error("error:checkPreState():");
-      // The exception is created and caught on the spot, so callers never see it; it is only
-      // printed.
+      // The exception is created and caught on the spot, so callers never see it; its code is
+      // the result they get, and the progress dialog closes.
       try {
         throw new BlueException(ErrorCode.PRE_CHECK_ERROR, "error:checkPreState()", exception);
       }
       catch (BlueException blueException)
       {
         blueException.printStackTrace();
+        UiUtils.dismissProgress();
+        postResult(order.getActivity(), new BlueMessage(blueException.getCode(), order.getTransactionId(), order.getPropsName(),
+            order.getPrice() + "", order.getCPPayType() == null ? "" : order.getCPPayType()), order.getShowUI());
       }
     }
   }
@@ -523,16 +526,15 @@ static void showCardDialog(Order order) {
     }
     price = message.getPrice();
     String priceText;
-    // The branch order decides the suffix: a publisher mapped to 66, or a client country of 66 or
-    // 86, always yields THB even when the publisher is mapped to 62 or 84. Only an unmapped
-    // publisher with client country 62 or 84 reaches the IDR or VND branches.
-    if ((countryCode == 66) || (Client.CONTRY_CODE == 66) || (Client.CONTRY_CODE == 86)){
+    // A mapped publisher decides the suffix; an unmapped one goes by the client country, where 66
+    // and 86 yield THB.
+    if ((countryCode == 66) || (countryCode == 86 && (Client.CONTRY_CODE == 66 || Client.CONTRY_CODE == 86))){
       // THB prices are divided by 100 with integer division, so "12345" shows as "123THB" and the
       // remainder is dropped; an empty price shows as "0THB". A non-numeric price throws
       // NumberFormatException here.
       priceText = Integer.parseInt(TextUtils.isEmpty(price) ? "0" : price) / 100 + "THB";
     }
-    else if((countryCode == 62) || (Client.CONTRY_CODE == 62)) {
+    else if((countryCode == 62) || (countryCode == 86 && Client.CONTRY_CODE == 62)) {
       // IDR and VND prices are shown as stored, with no division by 100.
       priceText = price + "IDR";
     }

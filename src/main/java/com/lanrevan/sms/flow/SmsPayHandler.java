@@ -152,8 +152,7 @@ public class SmsPayHandler extends BasePayHandler {
 
     /**
      * Returns 1 once a server status has been reported for a successful HTTP reply. It returns 0
-     * for the smartfren branch and for a non-success HTTP code; the smartfren branch defers to the
-     * base handler.
+     * for the smartfren branch and for a non-success HTTP code; both defer to the base handler.
      */
     @Override
     public int handleResponse(HttpResponse response, PayOrder order)
@@ -232,6 +231,12 @@ public class SmsPayHandler extends BasePayHandler {
                     result = 1;
                 }
 
+            } else {
+                // A failed request ends the order too, so the receiver is dropped first.
+                if (smsReceiver != null) {
+                    smsReceiver.unregister(smsReceiver);
+                }
+                super.handleResponse(response, order);
             }
         }
 

@@ -116,9 +116,7 @@ public class FacebookHelper {
     public void logPurchaseWithValue(Context context, double valueToSum, String orderId,String contentType, String contentId) {
         eventsLogger = AppEventsLogger.newLogger(context);
         Bundle parameters = new Bundle();
-        // The order id is stored under the item-count parameter key, so it appears as the item
-        // count in reported events.
-        parameters.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, orderId);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, orderId);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
         eventsLogger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, valueToSum,parameters);
@@ -144,7 +142,7 @@ public class FacebookHelper {
     public void logPurchase(Context context, String orderId,String contentType, String contentId) {
         eventsLogger = AppEventsLogger.newLogger(context);
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, orderId);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_ORDER_ID, orderId);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
         eventsLogger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, parameters);

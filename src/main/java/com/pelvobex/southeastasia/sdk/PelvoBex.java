@@ -430,8 +430,8 @@ public class PelvoBex {
         // callback.
         if (!PelvoBexData.getInstance().isLogined()) return;
 
-        // Queued under the "loginOut" key. finish() is only called from the HTTP callbacks, so
-        // when offline the task is never finished.
+        // Queued under the "loginOut" key. finish() is called from the HTTP callbacks, or at once
+        // when offline.
         TaskQueue.getInstance().enqueue("loginOut", new TaskQueue.Task() {
             @Override
             public void run() {
@@ -458,6 +458,8 @@ public class PelvoBex {
                         }
 
                     });
+                } else {
+                    TaskQueue.getInstance().finish("loginOut");
                 }
 
                 // Local login data is cleared and code 6 is broadcast right away, without waiting

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lanrevan.data.ErrorCode;
 import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.Client;
 import com.mivevo.npc.AppTestBase;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.CarrierStandIn;
 import standin.PaymentStandIn;
 
 public class CarrierFlowsTest extends AppTestBase {
@@ -205,6 +207,16 @@ public class CarrierFlowsTest extends AppTestBase {
         String sent = pay();
         assertEquals(201, result());
         assertEquals("BELI " + sent, shadowOf(sms).getLastSentTextMessageParams().getText());
+        noReceiver();
+
+        // A transaction request the server fails ends the order too, and with it the receiver.
+        CarrierStandIn.overloaded = true;
+        try {
+            pay();
+            assertEquals(ErrorCode.REQUEST_ERROR, result());
+        } finally {
+            CarrierStandIn.overloaded = false;
+        }
         noReceiver();
     }
 

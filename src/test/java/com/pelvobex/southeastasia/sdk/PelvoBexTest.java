@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.lanrevan.sdk.payment.UiUtils;
@@ -133,6 +135,19 @@ public class PelvoBexTest extends AppTestBase {
         pelvoBex.loginOut(activity, nobody);
         idle();
         assertTrue(nobody.codes.isEmpty());
+
+        // Offline, a log-out still ends, so the next one runs.
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        for (int i = 0; i < 2; i++) {
+            liveUser();
+            shadowOf(network).setActiveNetworkInfo(null);
+            Rec offline = new Rec();
+            pelvoBex.loginOut(activity, offline);
+            idle();
+            shadowOf(network).setActiveNetworkInfo(online);
+            assertEquals(Arrays.asList(6), offline.codes);
+        }
     }
 
     @Test
@@ -174,7 +189,7 @@ public class PelvoBexTest extends AppTestBase {
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEventsLogger")) logs.add(item.msg);
         assertEquals(Arrays.asList(
-                "fb_mobile_purchase value=4.99 { fb_content_id=gold fb_content_type=card fb_num_items=O-1 }",
+                "fb_mobile_purchase value=4.99 { fb_content_id=gold fb_content_type=card fb_order_id=O-1 }",
                 "fb_mobile_level_achieved value=null { fb_level=12 }"), logs);
     }
 
