@@ -69,8 +69,7 @@ public class FacebookHelper {
     }
 
     private void logSdkVersion() {
-        String s = FacebookSdk.getSdkVersion();
-        Log.e(logTag, "FacebookSdkVersion:" + s);
+        Log.e(logTag, "FacebookSdkVersion:" + FacebookSdk.getSdkVersion());
     }
 
 
@@ -78,7 +77,7 @@ public class FacebookHelper {
      * Must be forwarded from the host activity's onActivityResult, or the login callbacks
      * registered in initFacebookSdk never fire.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //Facebook登陆回调
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
@@ -196,15 +195,15 @@ public class FacebookHelper {
         permissions = Arrays.asList(new String[0]);
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         String id;
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Returns an empty string, not null, when no user is logged in.
         if (accessToken == null) {
             id = "";
         } else {
-            Logger.verbose( logTag, "用户id:" + AccessToken.getCurrentAccessToken().getUserId());
-            id = AccessToken.getCurrentAccessToken().getUserId();
+            Logger.verbose( logTag, "用户id:" + accessToken.getUserId());
+            id = accessToken.getUserId();
         }
         return id;
     }

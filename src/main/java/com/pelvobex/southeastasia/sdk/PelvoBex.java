@@ -59,7 +59,7 @@ public class PelvoBex {
      * Receivers are keyed by action name, with one per action, and they live in a static map
      * shared across the process.
      */
-    private void unregisterReceiver2(String actionName) {
+    private void unregisterReceiver(String actionName) {
         if (CheckUtil.isNotEmpty(receivers)) {
             if (receivers.containsKey(actionName)) {
                 // Unregistering goes through ActionBroadcaster's current context. This must be the
@@ -74,7 +74,7 @@ public class PelvoBex {
      * When a receiver already exists for the action, this call does nothing, and the new listener
      * l is ignored.
      */
-    private void registerReceiver2(String actionName, OnProcessListener l) {
+    private void registerReceiver(String actionName, OnProcessListener l) {
         if (!receivers.containsKey(actionName)) {
             PelvoBexProcessReceiver receiver = new PelvoBexProcessReceiver(actionName, l);
             IntentFilter filter = new IntentFilter();
@@ -169,10 +169,10 @@ public class PelvoBex {
             public void run() {
                 final String actionName = getPackageName().concat("_APPAAME_ACTION_CHECK");
                 // Unregistering first swaps any receiver left by an earlier call for one bound to
-                // this call's listener. registerReceiver2 alone would keep the old one, because it
+                // this call's listener. registerReceiver alone would keep the old one, because it
                 // skips keys that are already present.
-                unregisterReceiver2(actionName);
-                registerReceiver2(actionName, l);
+                unregisterReceiver(actionName);
+                registerReceiver(actionName, l);
 
                 UserInfo userInfo = PelvoBexData.getInstance().getLastLoginedUserInfo();
                 if (CheckUtil.isNotEmpty(userInfo)) {
@@ -436,8 +436,8 @@ public class PelvoBex {
             @Override
             public void run() {
                 String actionName = getPackageName().concat("_APPAAME_ACTION_LOGOUT");
-                unregisterReceiver2(actionName);
-                registerReceiver2(actionName, l);
+                unregisterReceiver(actionName);
+                registerReceiver(actionName, l);
                 //当点击退出登陆时候先注销facebook登陆
                 if (!PelvoBexData.getInstance().getFBid().equals("")) {
                     getFacebookLogger().logout();
@@ -545,7 +545,7 @@ public class PelvoBex {
         }
 
         appInfo = info;
-        // Must come before the receivers are registered below, because registerReceiver2 uses this
+        // Must come before the receivers are registered below, because registerReceiver uses this
         // context.
         ActionBroadcaster.setContext(info.getCtx());
         PelvoBexData.getInstance().setCanShowWelcomeToast(false);
@@ -553,7 +553,7 @@ public class PelvoBex {
         String PackageName = info.getCtx().getPackageName();
         Logger.debug(TAG, "当前包名: " + PackageName);
 
-        // Stored before registerProcessListener and registerReceiver2, which build action names
+        // Stored before registerProcessListener and registerReceiver, which build action names
         // from getPackageName().
         PelvoBexData.getInstance().setPackage_name(PackageName);
         PelvoBexData.getInstance().setAppinfo(info);
@@ -580,7 +580,7 @@ public class PelvoBex {
         registerProcessListener();
 
         //注册初始化广播接收
-        registerReceiver2(getPackageName().concat("_APPAAME_ACTION_INIT"), l);
+        registerReceiver(getPackageName().concat("_APPAAME_ACTION_INIT"), l);
 
 
         // Sent only after the init receiver is registered, so that l receives code 39.
@@ -613,7 +613,7 @@ public class PelvoBex {
             }
         };
 
-        registerReceiver2(getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), processListener);
+        registerReceiver(getPackageName().concat("_APPAAME_ACTION_MESSAGE_POSTFIX"), processListener);
     }
 
 

@@ -56,7 +56,7 @@ public class PelvoBexLoginActivity extends Activity {
                     @Override
                     public void onLoginSuccess() {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("fb_id", FacebookHelper.getInstance().getUserId2());
+                        params.put("fb_id", FacebookHelper.getInstance().getUserId());
                         params.put("fb_token", AccessToken.getCurrentAccessToken().getToken());
                         login(ApiUrls.FACEBOOK_LOGIN, params);
                     }
@@ -179,7 +179,7 @@ public class PelvoBexLoginActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FacebookHelper.getInstance().onActivityResult2(requestCode, resultCode, data);
+        FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Purchase reply. Two of its fields share JSON keys with the ApiResult envelope.
  */
 public class PurchaseResult extends ApiResult {
-	private String description2;
+	private String desc;
 	private String result;
 	private String referenceId;
 	private String amount;
@@ -35,9 +35,9 @@ public class PurchaseResult extends ApiResult {
 		// values under the same keys.
 		JSONObject jsonObject = super.toJson();
 		try {
-			// "desc" now holds description2 and "result" holds the string form of result. The
+			// "desc" now holds this class's desc and "result" the string form of result. The
 			// parent's resultCode and description are not kept separately in the output.
-			jsonObject.put("desc",description2)
+			jsonObject.put("desc",desc)
 					.put("result",result)
 					.put("referenceId",referenceId)
 					.put("amount",amount)
@@ -58,7 +58,7 @@ public class PurchaseResult extends ApiResult {
 		// below read the same keys again as strings.
 		super.fromJson(jsonObject);
 		if(CheckUtil.isValid(jsonObject)){
-			description2 = jsonObject.optString("desc");
+			desc = jsonObject.optString("desc");
 			// The same "result" value is also kept as text. For example, "1" yields result "1" and
 			// resultCode 1.
 			result = jsonObject.optString("result");
