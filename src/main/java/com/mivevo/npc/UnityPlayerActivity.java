@@ -69,7 +69,7 @@ public class UnityPlayerActivity extends Activity
 		if (!SDKCenter.hasThisSDK(Appsflyer.class.getName())){
 			Appsflyer mAppsflyer = new Appsflyer();
 			mAppsflyer.initAppsflyer(getApplication(),getString(R.string.npc_appsflyer_id));
-			SDKCenter.addGameAnalysisSDK((mAppsflyer));
+			SDKCenter.addGameAnalysisSDK(mAppsflyer);
 		}
 		if (!SDKCenter.hasThisSDK(LocalPush.class.getName())){
 			LocalPush localSdk = new LocalPush();

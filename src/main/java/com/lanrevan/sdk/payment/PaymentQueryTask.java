@@ -62,19 +62,14 @@ final class PaymentQueryTask implements Runnable {
                 return;
             }
 
-            int mSimOperatorId = Client.m_iOperatorId;
-
-            String cancelBtnText = "";
-            String progressMsg = "Loading";
-            UiUtils.showLoading(activity, cancelBtnText, progressMsg);
+            UiUtils.showLoading(activity, "", "Loading");
 
             String url = UrlConfig.getQueryUrl();
 
             // Defaults to the SIM operator id; the publisher checks below may replace it.
-            int paymentType = mSimOperatorId;
+            int paymentType = Client.m_iOperatorId;
 
             if (publisher.equals("line")) {
-                // line
                 paymentType = 19;
             }
 
@@ -181,7 +176,7 @@ final class PaymentQueryTask implements Runnable {
             // parameter error with a message from the Messages table.
             if (e instanceof BlueException) {
                 message.setCode(((BlueException) e).getCode());
-                message.setDesc(((BlueException) e).getMessage());
+                message.setDesc(e.getMessage());
 
             } else {
                 message.setCode(ErrorCode.PARAMETER_ERROR);

@@ -110,7 +110,7 @@ public class DcbPayHandler extends BasePayHandler {
             map.put("imsi", Client.m_iIMSI);
             map.put("msisdn", order.getDesMsisdn());
             map.put("telco_name", Client.telcoName);
-            String encrypt = signParams(map, Client.getEncrypt()).toString();
+            String encrypt = signParams(map, Client.getEncrypt());
 
             String params = "productId=" + map.get("productId").toString()
                     + "&price=" + map.get("price").toString() + "&promotionId="
@@ -158,7 +158,7 @@ public class DcbPayHandler extends BasePayHandler {
 
             // The same signing rule as SmsPayHandler applies: imsi and msisdn are left out of the
             // signature.
-            String encrypt = signParams(map, Client.getEncrypt()).toString();
+            String encrypt = signParams(map, Client.getEncrypt());
 
             map.put("imsi", Client.m_iIMSI);
             map.put("msisdn", order.getDesMsisdn());

@@ -225,22 +225,22 @@ static void showCardDialog(Order order) {
           .getResId(activity, "layout", "bluep_by_otc_portrait"));
       }
 
-      final EditText payEdit = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "payEdit"));
-      final TextView payTip = (TextView)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "payTip"));
-      Button confirmButton = (Button)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "paybyYes"));
-      ImageView cancelButton = (ImageView)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "paybyNo"));
-      final ImageView logIv = (ImageView)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "tipIv"));
-      final TextView serialNoTip = (TextView)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "Bluep_paySerialNoTip"));
-     final  EditText serialNoEdit = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "Bluep_paySerialNoEdit"));
-      LinearLayout unipin_card_no_to = (LinearLayout)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "rl_CardNo_for_unipin"));
-      LinearLayout unipin_serial_no_to = (LinearLayout)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "rl_serialNo_for_unipin"));
-      final EditText et_unipin_first_input = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_unipin_first_input"));
-      final EditText et_unipin_last_input = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_unipin_last_input"));
+      final EditText payEdit = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "payEdit"));
+      final TextView payTip = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "payTip"));
+      Button confirmButton = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "paybyYes"));
+      ImageView cancelButton = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "paybyNo"));
+      final ImageView logIv = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "tipIv"));
+      final TextView serialNoTip = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "Bluep_paySerialNoTip"));
+     final  EditText serialNoEdit = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "Bluep_paySerialNoEdit"));
+      LinearLayout unipin_card_no_to = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "rl_CardNo_for_unipin"));
+      LinearLayout unipin_serial_no_to = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "rl_serialNo_for_unipin"));
+      final EditText et_unipin_first_input = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_unipin_first_input"));
+      final EditText et_unipin_last_input = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_unipin_last_input"));
       /*get four et */
-      final EditText et_first = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_first"));
-      final  EditText et_second = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_second"));
-      final EditText et_third = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_third"));
-      final EditText et_fourth = (EditText)dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_fourth"));
+      final EditText et_first = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_first"));
+      final  EditText et_second = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_second"));
+      final EditText et_third = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_third"));
+      final EditText et_fourth = dialog.getWindow().findViewById(UiUtils.getResId(activity, "id", "et_Seral_fourth"));
       et_unipin_first_input.addTextChangedListener(new SerialTextWatcher(et_unipin_first_input,et_unipin_last_input,order.getActivity()));
       // The last unipin field moves on to the confirm button.
       et_unipin_last_input.addTextChangedListener(new SerialTextWatcher(et_unipin_last_input,confirmButton,order.getActivity()));
@@ -470,14 +470,14 @@ static void showCardDialog(Order order) {
     layoutParams.height = -2;
     dialog.getWindow().setAttributes(layoutParams);
     View resultView = LayoutInflater.from(activity).inflate(UiUtils.getResId(activity, "layout", "bluep_pay_result"), null);
-    ImageView imgView = (ImageView)resultView.findViewById(UiUtils.getResId(activity, "id", "iv_pay_result"));
-    TextView resultTitle = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "tv_title"));
-    TextView tip1 = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "textView1"));
-    TextView tip2 = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "textView2"));
-    TextView payPrice = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_price"));
-    TextView channel = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_channel"));
-    TextView desc = (TextView)resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_desc"));
-    Button btn = (Button)resultView.findViewById(UiUtils.getResId(activity, "id", "btn_ok"));
+    ImageView imgView = resultView.findViewById(UiUtils.getResId(activity, "id", "iv_pay_result"));
+    TextView resultTitle = resultView.findViewById(UiUtils.getResId(activity, "id", "tv_title"));
+    TextView tip1 = resultView.findViewById(UiUtils.getResId(activity, "id", "textView1"));
+    TextView tip2 = resultView.findViewById(UiUtils.getResId(activity, "id", "textView2"));
+    TextView payPrice = resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_price"));
+    TextView channel = resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_channel"));
+    TextView desc = resultView.findViewById(UiUtils.getResId(activity, "id", "tv_payment_desc"));
+    Button btn = resultView.findViewById(UiUtils.getResId(activity, "id", "btn_ok"));
     int currentColor;
     String title;
     if (message.getCode() == 200) {

@@ -309,7 +309,7 @@ public class SmsPayHandler extends BasePayHandler {
             map.put("telco_name", Client.telcoName);
             // Legacy signing covers all seven fields, telco_name included, in the order they were
             // put.
-            String encrypt = signParams(map, Client.getEncrypt()).toString();
+            String encrypt = signParams(map, Client.getEncrypt());
 
             // The query string lists the same fields in the same order as the signed map.
             String params = "productId=" + map.get("productId").toString()
@@ -354,7 +354,7 @@ public class SmsPayHandler extends BasePayHandler {
 
             // The new format signs only the four order fields. imsi and msisdn are added after
             // signing, so they are sent but not covered by the signature.
-            String encrypt = signParams(map, Client.getEncrypt()).toString();
+            String encrypt = signParams(map, Client.getEncrypt());
 
             map.put("imsi", Client.m_iIMSI);
             map.put("msisdn", order.getDesMsisdn());

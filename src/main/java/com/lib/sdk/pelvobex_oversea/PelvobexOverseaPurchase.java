@@ -36,8 +36,7 @@ public class PelvobexOverseaPurchase extends PurchaseSDK {
 	@Override
 	public void startPurchase() {
 		//获取cporder
-		SDKCenter center = SDKCenter.getInstance();
-		AccountSDK accountSDK = center.account();
+		AccountSDK accountSDK = SDKCenter.account();
 		String extrasparams = accountSDK.getChannelId();
 		getCpOrder(mGameUserId, mGameUserServer,extrasparams, YundingKeyData.getChannel());
 		// Uses the same channel id that was sent with the order request, so the SDK and the order

@@ -148,8 +148,7 @@ public class PelvoBex {
 
         // Returns null whenever no user is logged in.
         if (isLogined()) {
-            PelvoBexUserInfo userInfo = PelvoBexData.getInstance().getPelvoBexUserInfo();
-            return userInfo;
+            return PelvoBexData.getInstance().getPelvoBexUserInfo();
         }
 
         return null;
@@ -179,7 +178,7 @@ public class PelvoBex {
                     // Loads the saved user as the current login before the request, because the
                     // CHECK_TOKEN call depends on that state being set.
                     PelvoBexData.getInstance().setLoginJSONResultEntity(userInfo);
-                    new HttpRequest(ApiUrls.CHECK_TOKEN, ParamsBuilder.commonParams((String) null), new ResponseCallback() {
+                    new HttpRequest(ApiUrls.CHECK_TOKEN, ParamsBuilder.commonParams(null), new ResponseCallback() {
                         @Override
                         public void onSuccess(JSONObject jO) {
                             Logger.debug("检查token时效", jO.toString());
@@ -344,7 +343,7 @@ public class PelvoBex {
                     CheckUtil.isNull(PelvoBexData.getInstance().getPlayerName()) ? "" : PelvoBexData.getInstance().getPlayerName(),
                     CheckUtil.isNull(PelvoBexData.getInstance().getServId()) ? "" : PelvoBexData.getInstance().getServId(),
                     CheckUtil.isNull(PelvoBexData.getInstance().getServName()) ? "" : PelvoBexData.getInstance().getServName()),
-                    ParamsBuilder.commonParams((String) null), new ResponseCallback() {
+                    ParamsBuilder.commonParams(null), new ResponseCallback() {
 
                 @Override
                 public void onSuccess(JSONObject jO) {
@@ -445,7 +444,7 @@ public class PelvoBex {
 
                 if (NetworkUtil.isConnected(ActionBroadcaster.getContext())) {    //联网时调用注销接口
                     new HttpRequest(ApiUrls.LOGOUT, ParamsBuilder.logoutParams("1"),
-                            ParamsBuilder.commonParams((String) null), new ResponseCallback() {
+                            ParamsBuilder.commonParams(null), new ResponseCallback() {
                         @Override
                         public void onSuccess(JSONObject jO) {
                             Logger.debug(TAG, "注销结果：" + jO);

@@ -111,7 +111,7 @@ public class PelvoBexLoginActivity extends Activity {
     }
 
     private void login(String url, Map<String, String> params) {
-        new HttpRequest(url, params, ParamsBuilder.commonParams((String) null), new ResponseCallback() {
+        new HttpRequest(url, params, ParamsBuilder.commonParams(null), new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jO) {
                 final UserInfo user = new UserInfo(jO);

@@ -121,7 +121,7 @@ public class PelvoBexNewVoucherActivity extends Activity implements DialogInterf
         params.put("customer_grade", PelvoBex.getInstance().getCustomerGrade());
         params.put("player_id", PelvoBexData.getInstance().getPlayerId());
         params.put("server_id", PelvoBexData.getInstance().getServId());
-        new HttpRequest(ApiUrls.RECHARGE_ORDER, params, ParamsBuilder.commonParams((String) null), new ResponseCallback() {
+        new HttpRequest(ApiUrls.RECHARGE_ORDER, params, ParamsBuilder.commonParams(null), new ResponseCallback() {
             @Override
             public void onSuccess(final JSONObject jO) {
                 runOnUiThread(new Runnable() {
