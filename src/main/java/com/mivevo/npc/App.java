@@ -13,7 +13,7 @@ public class App extends Application {
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
 		// Sets the SDK language again after every configuration change, such as a locale switch.
-		PelvoBex.getInstance().setLanguage(getApplicationContext(), 5);
+		PelvoBex.getInstance().setLanguage(getApplicationContext(), PelvoBex.IDS_ENGLISH);
 	}
 
 	@Override

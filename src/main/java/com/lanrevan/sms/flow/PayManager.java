@@ -76,11 +76,11 @@ public class PayManager
     // Returns false for code 603, for any result from the atm, atm_permata, atm_mandiri or otc
     // publishers, and for line only when the code is 201. Publisher matching ignores case, and a
     // null publisher throws NullPointerException.
-    return message.getCode() != 603 && !message.getPublisher().equalsIgnoreCase("atm")
+    return message.getCode() != ErrorCode.CANCEL && !message.getPublisher().equalsIgnoreCase("atm")
         && !message.getPublisher().equalsIgnoreCase("atm_permata")
         && !message.getPublisher().equalsIgnoreCase("atm_mandiri")
         && !message.getPublisher().equalsIgnoreCase("otc")
-        && (!message.getPublisher().equalsIgnoreCase("line") || message.getCode() != 201);
+        && (!message.getPublisher().equalsIgnoreCase("line") || message.getCode() != ErrorCode.ORDER_CREATED);
   }
 
   public static boolean initialized = false;
@@ -261,53 +261,53 @@ static void showCardDialog(Order order) {
         (!order.getCPPayType().equals("truemoney"))&& (!order.getCPPayType().equals("indomog"))&& (!order.getCPPayType().equals("lytocard")))
       {
         if(order.getCPPayType().equals("bluecoins")){
-          serialNoTip.setVisibility(8);
+          serialNoTip.setVisibility(View.GONE);
           // singleInput is static and shared, so every dialog overwrites it and the most recent
           // dialog's layout decides its value.
           singleInput = true;
           payEdit.setHint(cardHint);
           TextWatcher lengthWatcher = new InputLengthWatcher(payEdit, activity);
           payEdit.addTextChangedListener(lengthWatcher);
-          serialNoEdit.setVisibility(8);
+          serialNoEdit.setVisibility(View.GONE);
           if (1 == Client.m_BlueWallet.showTip) {
-            payTip.setVisibility(0);
+            payTip.setVisibility(View.VISIBLE);
             payTip.setTextColor(Color.BLUE);
             payTip.setGravity(Gravity.RIGHT);
             payTip.setText(Messages.get((byte)93));
             payTip.setOnClickListener(new BluecoinsClickListener(payTip, order));
           } else {
-            payTip.setVisibility(8);
+            payTip.setVisibility(View.GONE);
           }
         }
         else if(order.getCPPayType().equals("unipin")){
             // 设置 pin编辑框 不可见
-            payEdit.setVisibility(8);
-            serialNoEdit.setVisibility(8);
+            payEdit.setVisibility(View.GONE);
+            serialNoEdit.setVisibility(View.GONE);
             singleInput= false;
-            unipin_card_no_to.setVisibility(0);
-            unipin_serial_no_to.setVisibility(0);
+            unipin_card_no_to.setVisibility(View.VISIBLE);
+            unipin_serial_no_to.setVisibility(View.VISIBLE);
 
         }
         else if (order.getCPPayType().equals("dtac")) {
           singleInput = false;
-          serialNoEdit.setVisibility(0);
+          serialNoEdit.setVisibility(View.VISIBLE);
 
         }
         else {
           singleInput = false;
           payEdit.setHint(cardHint);
           serialNoEdit.setHint(serialHint);
-          serialNoTip.setVisibility(0);
-          serialNoEdit.setVisibility(0);
+          serialNoTip.setVisibility(View.VISIBLE);
+          serialNoEdit.setVisibility(View.VISIBLE);
         }
       }
       else
       {
 
-        serialNoTip.setVisibility(8);
+        serialNoTip.setVisibility(View.GONE);
         singleInput = true;
         payEdit.setHint(cardHint);
-        serialNoEdit.setVisibility(8);
+        serialNoEdit.setVisibility(View.GONE);
             payTip.setTextSize(13);
           payTip.setSingleLine(false);
           payTip.setTextColor(Color.BLACK);
@@ -327,7 +327,8 @@ static void showCardDialog(Order order) {
 
       // Clears window flags so the EditTexts can receive focus and bring up the soft keyboard
       // inside the AlertDialog.
-      dialog.getWindow().clearFlags(131080);
+      dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+          | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
       dialog.setCancelable(false);
 
       confirmButton.setOnClickListener(new CardConfirmClickListener(order,et_first,et_second,et_third,et_fourth,payEdit,serialNoEdit,et_unipin_first_input,et_unipin_last_input,payTip,logIv,activity,dialog));
@@ -358,9 +359,9 @@ static void showCardDialog(Order order) {
   {
     try {
       SpHelper.init(activity, "LanreVan");
-      statUrl = SpHelper.getString("LanreVan_statUrl", UrlConfig.getDefaultStatUrl());
-      apiUrl = SpHelper.getString("LanreVan_apiUrl", Config.getCacheIp());
-      versionTime = SpHelper.getInt("LanreVan_verionTime", 0);
+      statUrl = SpHelper.getString(statUrlKey, UrlConfig.getDefaultStatUrl());
+      apiUrl = SpHelper.getString(apiUrlKey, Config.getCacheIp());
+      versionTime = SpHelper.getInt(versionTimeKey, 0);
       int systemTime = ClientHelper.generateSystemTime();
       // 缓存的时间与当前时间相差超过 500 时，恢复默认地址
       if (Math.abs(versionTime - systemTime) > 500) {
@@ -462,12 +463,12 @@ static void showCardDialog(Order order) {
     WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
       if (LanreVan.getLandscape()){
         // Takes 60% of the screen width in landscape and 80% in portrait; for example, 1080 px
-        // wide in portrait gives 864 px. The height of -2 wraps the content.
+        // wide in portrait gives 864 px. The height wraps the content.
         layoutParams.width = (int)(0.6D * display.getWidth());
       } else {
         layoutParams.width = (int)(0.8D * display.getWidth());
       }
-    layoutParams.height = -2;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     dialog.getWindow().setAttributes(layoutParams);
     View resultView = LayoutInflater.from(activity).inflate(UiUtils.getResId(activity, "layout", "bluep_pay_result"), null);
     ImageView imgView = resultView.findViewById(UiUtils.getResId(activity, "id", "iv_pay_result"));
@@ -480,17 +481,17 @@ static void showCardDialog(Order order) {
     Button btn = resultView.findViewById(UiUtils.getResId(activity, "id", "btn_ok"));
     int currentColor;
     String title;
-    if (message.getCode() == 200) {
+    if (message.getCode() == ErrorCode.SUCCESS) {
       currentColor = Color.parseColor("#57DE40");
       title = Messages.get((byte)71);
       imgView.setImageResource(UiUtils.getResId(activity, "drawable", "bluep_icon_success"));
       resultTitle.setTextColor(currentColor);
-    } else if (message.getCode() == 201) {
+    } else if (message.getCode() == ErrorCode.ORDER_CREATED) {
       currentColor = Color.parseColor("#57DE40");
       title = Messages.get((byte)72);
       imgView.setImageResource(UiUtils.getResId(activity, "drawable", "bluep_icon_success"));
       resultTitle.setTextColor(currentColor);
-    } else if (message.getCode() == 603) {
+    } else if (message.getCode() == ErrorCode.CANCEL) {
       currentColor = Color.parseColor("#FF7E7E");
       title = Messages.get((byte)24);
       imgView.setImageResource(UiUtils.getResId(activity, "drawable", "bluep_icon_fail"));

@@ -54,7 +54,7 @@ class VerifyRequestTask implements Runnable {
             HttpResponse resposne = HttpClient.request(order.getActivity(),
                     url, urlParams, map);
             // HTTP codes other than 200 are reported with the code in desc.
-            if (resposne.getCode() == 200) {
+            if (resposne.getCode() == ErrorCode.SUCCESS) {
                 SmsResponse jsonObject = JsonParser.parse(resposne
                         .getBody());
                 int status = jsonObject.getInt("status");

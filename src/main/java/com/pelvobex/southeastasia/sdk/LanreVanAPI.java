@@ -163,16 +163,14 @@ public class LanreVanAPI {
                 // Only "200" counts as success; "404" and every other code clear the flag the same
                 // way.
                 if (code.equals("200")) {
-                    int orie = PelvoBexData.getInstance().getAppinfo().getScreenOrientation();
-                    PelvoBex.getInstance();
-                    // orientations 1 and 3 are landscape, 2 and 4 portrait
-                    if (orie == 1) {
+                    int orientation = PelvoBexData.getInstance().getAppinfo().getScreenOrientation();
+                    if (orientation == PelvoBex.SCREEN_ORIENTATION_LANDSCAPE) {
                         LanreVan.setLandscape(true);
-                    } else if (orie == 2) {
+                    } else if (orientation == PelvoBex.SCREEN_ORIENTATION_PORTRAIT) {
                         LanreVan.setLandscape(false);
-                    } else if (orie == 3) {
+                    } else if (orientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                         LanreVan.setLandscape(true);
-                    } else if (orie == 4) {
+                    } else if (orientation == PelvoBex.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
                         LanreVan.setLandscape(false);
                     }
                     LanreVan.setShowCardLoading(true);
