@@ -67,9 +67,9 @@ public class UnityPlayerActivity extends Activity
 			SDKCenter.addGameAnalysisSDK(keydataSDK);
 		}
 		if (!SDKCenter.hasThisSDK(Appsflyer.class.getName())){
-			Appsflyer mAppsflyer = new Appsflyer();
-			mAppsflyer.initAppsflyer(getApplication(),getString(R.string.npc_appsflyer_id));
-			SDKCenter.addGameAnalysisSDK(mAppsflyer);
+			Appsflyer appsflyerSdk = new Appsflyer();
+			appsflyerSdk.initAppsflyer(getApplication(),getString(R.string.npc_appsflyer_id));
+			SDKCenter.addGameAnalysisSDK(appsflyerSdk);
 		}
 		if (!SDKCenter.hasThisSDK(LocalPush.class.getName())){
 			LocalPush localSdk = new LocalPush();

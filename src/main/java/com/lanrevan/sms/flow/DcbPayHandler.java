@@ -249,7 +249,7 @@ public class DcbPayHandler extends BasePayHandler {
 
     final void startVerifyThread(PayOrder order, String msisdn) {
         VerifyStartTask task = new VerifyStartTask(this, order, msisdn);
-        Thread starTh = new Thread(task);
-        starTh.start();
+        Thread verifyThread = new Thread(task);
+        verifyThread.start();
     }
 }

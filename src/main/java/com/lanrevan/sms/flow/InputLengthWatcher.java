@@ -33,9 +33,7 @@ class InputLengthWatcher implements TextWatcher {
                 // Pasted text longer than 30 characters is replaced by the extracted Bluecoins
                 // number; setText triggers this watcher again with the shorter text.
                 if (s.length() > 30) {
-                    if (editText != null) {
-                        editText.setText(PayManager.extractBluecoinsNo(s.toString()));
-                    }
+                    editText.setText(PayManager.extractBluecoinsNo(s.toString()));
                 }
             }
         }

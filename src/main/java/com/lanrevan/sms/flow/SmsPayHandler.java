@@ -199,7 +199,7 @@ public class SmsPayHandler extends BasePayHandler {
                                             order.getActivity(),
                                             "android.permission.READ_SMS")) {
                                 Logger.info("no READ_SMS permission");
-                                if (smsReceiver != null && smsReceiver != null) {
+                                if (smsReceiver != null) {
                                     smsReceiver.unregister(smsReceiver);
                                 }
                                 order.desc = Messages.get((byte) 55)

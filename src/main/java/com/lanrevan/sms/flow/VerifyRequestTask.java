@@ -51,11 +51,11 @@ class VerifyRequestTask implements Runnable {
             // This signature has no client secret appended, unlike the other requests in this
             // package.
             map.put("encrypt", CryptoUtils.encrypt(urlParams));
-            HttpResponse resposne = HttpClient.request(order.getActivity(),
+            HttpResponse response = HttpClient.request(order.getActivity(),
                     url, urlParams, map);
             // HTTP codes other than 200 are reported with the code in desc.
-            if (resposne.getCode() == ErrorCode.SUCCESS) {
-                SmsResponse jsonObject = JsonParser.parse(resposne
+            if (response.getCode() == ErrorCode.SUCCESS) {
+                SmsResponse jsonObject = JsonParser.parse(response
                         .getBody());
                 int status = jsonObject.getInt("status");
                 if (status == ErrorCode.SUCCESS) {
@@ -66,7 +66,7 @@ class VerifyRequestTask implements Runnable {
 
             } else {
                 order.desc = "net work is error.Error code:"
-                        + resposne.getCode();
+                        + response.getCode();
                 DialogTask.checked(order, phoneNumber, ErrorCode.ERROR_EXCEPTION);
             }
         } catch (Exception e) {

@@ -53,5 +53,5 @@ public class PelvobexOverseaPurchase extends PurchaseSDK {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data, Activity act) {
 		super.onActivityResult(requestCode, resultCode, data, act);
-	};
+	}
 }

@@ -295,8 +295,8 @@ public class PelvoBex {
     }
 
     //学习
-    public void writerFaceBookeventStudyManu(Context context, String tutoiralId) {
-        getFacebookLogger().logTutorialCompletion(context, tutoiralId);
+    public void writerFaceBookeventStudyManu(Context context, String tutorialId) {
+        getFacebookLogger().logTutorialCompletion(context, tutorialId);
     }
 
     //等级
@@ -549,12 +549,12 @@ public class PelvoBex {
         ActionBroadcaster.setContext(info.getCtx());
         PelvoBexData.getInstance().setCanShowWelcomeToast(false);
 
-        String PackageName = info.getCtx().getPackageName();
-        Logger.debug(TAG, "当前包名: " + PackageName);
+        String packageName = info.getCtx().getPackageName();
+        Logger.debug(TAG, "当前包名: " + packageName);
 
         // Stored before registerProcessListener and registerReceiver, which build action names
         // from getPackageName().
-        PelvoBexData.getInstance().setPackage_name(PackageName);
+        PelvoBexData.getInstance().setPackage_name(packageName);
         PelvoBexData.getInstance().setAppinfo(info);
 
         language = info.getLanguage();
