@@ -85,7 +85,7 @@ public class PelvoBex {
     }
 
 
-    private FacebookHelper getFacebookLogger() {
+    private FacebookHelper getFacebookHelper() {
         return FacebookHelper.getInstance();
     }
 
@@ -260,48 +260,48 @@ public class PelvoBex {
 
     @Deprecated
     public void writerFaceBookeventBuyManu(Context context, String orderCode, String payType, String bookType) {
-        getFacebookLogger().logPurchase(context, orderCode, payType, bookType);
+        getFacebookHelper().logPurchase(context, orderCode, payType, bookType);
     }
 
     //充值详情
     public void writerFaceBookeventBuyManuDetail(Context context, double purchaseAmount, String orderCode, String payType, String bookType) {
-        getFacebookLogger().logPurchaseWithValue(context, purchaseAmount, orderCode, payType, bookType);
+        getFacebookHelper().logPurchaseWithValue(context, purchaseAmount, orderCode, payType, bookType);
     }
 
     @Deprecated
     public void writerFaceBookeventSaleManuDetailnumber(Context context, double purchaseAmount, String signId, String saleAmount) {
-        getFacebookLogger().logSpentCreditsWithValue(context, purchaseAmount, signId, saleAmount);
+        getFacebookHelper().logSpentCreditsWithValue(context, purchaseAmount, signId, saleAmount);
     }
 
     //消费
     public void writerFaceBookeventSaleManu(Context context, String signId, String saleAmount) {
-        getFacebookLogger().logSpentCredits(context, signId, saleAmount);
+        getFacebookHelper().logSpentCredits(context, signId, saleAmount);
     }
 
     //登陆
     public void writerFaceBookeventSignManu(Context context, String method) {
-        getFacebookLogger().logRegistration(context, method);
+        getFacebookHelper().logRegistration(context, method);
     }
 
     //系统自动获取
     public void writeFaceBookEventsAuto(Context context, double value, String currency) {
-        getFacebookLogger().logEventWithValue(context, value, currency);
+        getFacebookHelper().logEventWithValue(context, value, currency);
     }
 
     //自定义
     public void writeFaceBookEventsAuto(Context context, String eventName) {
-        getFacebookLogger().logEvent(context, eventName);
+        getFacebookHelper().logEvent(context, eventName);
 
     }
 
     //学习
     public void writerFaceBookeventStudyManu(Context context, String tutorialId) {
-        getFacebookLogger().logTutorialCompletion(context, tutorialId);
+        getFacebookHelper().logTutorialCompletion(context, tutorialId);
     }
 
     //等级
     public void writeFaceBookEventLevelManu(Context context, String levelLabel) {
-        getFacebookLogger().logLevelAchieved(context, levelLabel);
+        getFacebookHelper().logLevelAchieved(context, levelLabel);
 
     }
 
@@ -439,7 +439,7 @@ public class PelvoBex {
                 registerReceiver(actionName, l);
                 //当点击退出登陆时候先注销facebook登陆
                 if (!PelvoBexData.getInstance().getFBid().equals("")) {
-                    getFacebookLogger().logout();
+                    getFacebookHelper().logout();
                 }
 
                 if (NetworkUtil.isConnected(ActionBroadcaster.getContext())) {    //联网时调用注销接口
@@ -568,7 +568,7 @@ public class PelvoBex {
         }
 
         if (CheckUtil.isNotEmpty(info.getFacebookId())) {
-            getFacebookLogger().initFacebookSdk(info);
+            getFacebookHelper().initFacebookSdk(info);
         }
 
         // Receivers from a previous init are removed first, so the registrations below fully
