@@ -72,7 +72,7 @@ public class PayManager
   }
 
   // 603、线下渠道（atm、otc）以及 line 的 201 结果返回 false
-  public static boolean isReportable(BlueMessage message) {
+  static boolean isReportable(BlueMessage message) {
     // Returns false for code 603, for any result from the atm, atm_permata, atm_mandiri or otc
     // publishers, and for line only when the code is 201. Publisher matching ignores case, and a
     // null publisher throws NullPointerException.
@@ -81,6 +81,11 @@ public class PayManager
         && !message.getPublisher().equalsIgnoreCase("atm_mandiri")
         && !message.getPublisher().equalsIgnoreCase("otc")
         && (!message.getPublisher().equalsIgnoreCase("line") || message.getCode() != ErrorCode.ORDER_CREATED);
+  }
+
+  /** Whether ResultNotifier shows the result dialog for this message. */
+  public static boolean showsResultDialog(BlueMessage message) {
+    return LanreVan.getShowResult() && isReportable(message);
   }
 
   public static boolean initialized = false;

@@ -3,7 +3,6 @@ package com.lanrevan.sms.flow;
 import android.app.Activity;
 
 import com.lanrevan.pay.BlueMessage;
-import com.lanrevan.pay.LanreVan;
 
 /**
  * Runs on the UI thread. It shows the result dialog only when enabled and reportable, and always
@@ -20,7 +19,7 @@ final class ResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (LanreVan.getShowResult() && PayManager.isReportable(message)) {
+        if (PayManager.showsResultDialog(message)) {
             PayManager.showResultDialog(activity, message);
         }
         if (PayManager.payCallback != null) {

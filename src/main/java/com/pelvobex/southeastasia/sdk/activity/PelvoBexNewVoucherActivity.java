@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.lanrevan.pay.BlueMessage;
 import com.lanrevan.pay.IPayCallback;
-import com.lanrevan.pay.LanreVan;
 import com.lanrevan.sdk.payment.UiUtils;
 import com.lanrevan.sms.flow.PayManager;
 import com.pelvobex.southeastasia.sdk.GooglePayHelper;
@@ -65,7 +64,7 @@ public class PelvoBexNewVoucherActivity extends Activity implements DialogInterf
         @Override
         public void onFinished(BlueMessage message) {
             String code = message.getOfflinePaymentCode();
-            if (LanreVan.getShowResult() && PayManager.isReportable(message)) {
+            if (PayManager.showsResultDialog(message)) {
                 // PayManager's result dialog is showing on this screen: onDismiss ends it once the user has read it.
             } else if (TextUtils.isEmpty(code)) {
                 done();
