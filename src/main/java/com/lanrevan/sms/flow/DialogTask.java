@@ -39,7 +39,6 @@ class DialogTask implements Runnable, DialogInterface.OnClickListener {
                 .setView(input).setCancelable(false)
                 .setPositiveButton(Messages.get((byte) 0), null)
                 .setNegativeButton(Messages.get((byte) 100), this).show();
-        DcbPayHandler.inputEdit = input;
         handler.button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replaces the button's own listener, so the dialog stays open during the check.
         handler.button.setOnClickListener(new ConfirmClickListener(this, input));
